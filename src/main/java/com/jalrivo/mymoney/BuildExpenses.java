@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import h.a.a.c_2;
+import math.expression.parser.ExpressionParser;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -79,7 +79,7 @@ public class BuildExpenses extends Activity {
      */
     private void calculate() {
         try {
-            calcInput = String.valueOf((new c_2(calcInput)).a().b());
+            calcInput = String.valueOf((new ExpressionParser(calcInput)).parse().evaluate());
             resultView.setText(calcInput);
             lastValidInput = calcInput;
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.f.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -67,7 +67,7 @@ public class Database extends Activity {
 
 
         // 管理：宣告廣告控制者
-        MobileAds.c(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
 
         AdView adView = (AdView) findViewById(R.id.adView);
         // 管理：設定取得廣告。
@@ -85,7 +85,7 @@ public class Database extends Activity {
             public void onClick(View v) {
                 // The result is compared with PERMISSION_GRANTED, and the file list is built only
                 // in the granted branch.
-                int permissionCheck = a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     // When no rationale is flagged, a confirm dialog comes before the request;
                     // otherwise the request goes out at once. Either way this click opens no list.
@@ -292,7 +292,7 @@ public class Database extends Activity {
         exportCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int permissionCheck = a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(((Activity) context),
                                                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

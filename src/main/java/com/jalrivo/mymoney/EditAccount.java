@@ -43,7 +43,7 @@ public class EditAccount extends Activity {
         saveTab = (LinearLayout) findViewById(R.id.save_Tab);
 
         // 管理：宣告廣告控制者
-        MobileAds.c(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
 
         AdView adView = (AdView) findViewById(R.id.adView);
         // 管理：設定取得廣告。

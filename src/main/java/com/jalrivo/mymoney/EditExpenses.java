@@ -29,8 +29,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
-import calculator.parser.expression.Expression;
-import calculator.parser.expression.ExpressionParser;
+import math.expression.parser.ExpressionTree;
+import math.expression.parser.ExpressionParser;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -79,7 +79,7 @@ public class EditExpenses extends Activity {
 	 */
 	private void calculate() {
 		ExpressionParser expressionParser = new ExpressionParser(expression);
-		Expression expressions = expressionParser.parse();
+		ExpressionTree expressions = expressionParser.parse();
 		try {
 			expression = String.valueOf(expressions.evaluate());
 			resultText.setText(expression);

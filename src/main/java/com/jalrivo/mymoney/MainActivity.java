@@ -250,13 +250,13 @@ public class MainActivity extends FlutterActivity {
     private void findIncomeCategory(MethodCall methodCall, MethodChannel.Result result) {
 
         InComeListDatabase inComeListDatabase = new InComeListDatabase(MainActivity.this);
-        result.success(inComeListDatabase.findBySort(methodCall.method));
+        result.success(inComeListDatabase.getBySort(methodCall.method));
     }
 
     private void findExpenseCategory(MethodCall methodCall, MethodChannel.Result result) {
 
         OutComeDatabaseHelper outComeDatabaseHelper = new OutComeDatabaseHelper(MainActivity.this);
-        result.success(outComeDatabaseHelper.findBySort(methodCall.method));
+        result.success(outComeDatabaseHelper.getBySort(methodCall.method));
     }
 
 

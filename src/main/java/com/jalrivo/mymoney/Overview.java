@@ -68,7 +68,7 @@ public class Overview extends AppCompatActivity {
 		outComeText = (TextView) findViewById(R.id.outCome_Text);
 		summaryText = (TextView) findViewById(R.id.summary_Text);
 
-		MobileAds.c(getApplicationContext(), "YOUR_ADMOB_APP_ID");//廣告
+		MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");//廣告
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);//廣告
@@ -176,14 +176,14 @@ public class Overview extends AppCompatActivity {
 			editor.putString("OnCreate", "3");
 			editor.commit();
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			builder.l(String.format(resources.getString(R.string.change)));
-			builder.h(String.format(resources.getString(R.string.changeDetail)));
-			builder.d(true);
-			builder.j(R.string.close, new DialogInterface.OnClickListener() {
+			builder.setTitle(String.format(resources.getString(R.string.change)));
+			builder.setMessage(String.format(resources.getString(R.string.changeDetail)));
+			builder.setCancelable(true);
+			builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface diolog, int id) {
 				}
 			});
-			builder.m();
+			builder.show();
 		}
 	}
 	
@@ -249,8 +249,8 @@ public class Overview extends AppCompatActivity {
 		accountNames[accountList.size()] = String.format(resources.getString(R.string.account_Create));
 		//顯示對話方塊
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.l(String.format(resources.getString(R.string.account_List)));
-		builder.d(true);
+		builder.setTitle(String.format(resources.getString(R.string.account_List)));
+		builder.setCancelable(true);
 		builder.setItems(accountNames, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface diolog, int id) {
 				// Compares against a fresh getAll() size, not the size used to build accountNames.
@@ -276,7 +276,7 @@ public class Overview extends AppCompatActivity {
 				}
 			}
 		});
-		final AlertDialog dialog = builder.a();
+		final AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 	

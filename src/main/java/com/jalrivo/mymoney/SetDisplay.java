@@ -38,7 +38,7 @@ public class SetDisplay extends Activity {
 		startDateMonthTab = (LinearLayout) findViewById(R.id.startDateMonth_Tab);
 		startDateMonthText = (TextView) findViewById(R.id.startDateMonth_Text);
 
-		MobileAds.c(getApplicationContext(), "YOUR_ADMOB_APP_ID");//廣告
+		MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");//廣告
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);//廣告

@@ -27,15 +27,15 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import b.f.d.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.c.b.e0;
-import c.c.b.j;
-import c.c.b.o;
-import c.c.b.u0.c_2;
-import c.c.b.u0.d2;
-import c.c.b.u0.h2;
-import c.c.b.u0.k3;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import io.flutter.Log;
 
@@ -528,7 +528,7 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 	void exportPdf(final int inputMode) {
 		// Without WRITE_EXTERNAL_STORAGE, the code asks for it and returns. The user has to start
 		// the export again after granting it.
-		if (a_2.a(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showAlert("You need to allow access to storage",  new DialogInterface.OnClickListener() {
 					
@@ -551,7 +551,7 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 		DecimalFormat costFormat = new DecimalFormat();
 		costFormat.applyPattern("###,###,###,###,###.##");
 	    try {
-	    	j doc = new j();
+	    	Document doc = new Document();
 	    	File dirPath = new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney");
 	        dirPath.mkdirs();
 	        final Calendar calendar = Calendar.getInstance();
@@ -568,15 +568,15 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 	        						+ labelFormatter.padTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
 	        						+ labelFormatter.padTwoDigits(calendar.get(Calendar.MINUTE))
 	        						+ labelFormatter.padTwoDigits(calendar.get(Calendar.SECOND)) + ".pdf";
-	        k3.Z(doc, new FileOutputStream(pdfNameGenerate));	        
-	        c_2 bfThai = c_2.d("assets/fonts/tahoma.ttf", 
+	        PdfWriter.getInstance(doc, new FileOutputStream(pdfNameGenerate));	        
+	        BaseFont bfThai = BaseFont.createFont("assets/fonts/tahoma.ttf", 
 					 "Identity-H", 
 					 true); 
-			o thaiFont = new o(bfThai, 8.0F);
-	        doc.b();
-	        doc.a(new e0(String.format(res.getString(R.string.account)) + " " + prefs.getString("AccountName", "error"), thaiFont));
-	        doc.a(new e0(" ", thaiFont));
-	        doc.a(new e0(String.format(res.getString(R.string.expenses)) + "  " 
+			Font thaiFont = new Font(bfThai, 8.0F);
+	        doc.open();
+	        doc.add(new Paragraph(String.format(res.getString(R.string.account)) + " " + prefs.getString("AccountName", "error"), thaiFont));
+	        doc.add(new Paragraph(" ", thaiFont));
+	        doc.add(new Paragraph(String.format(res.getString(R.string.expenses)) + "  " 
 	        						+ calendar.get(Calendar.DATE) 
 	        						+ "/" 
 	        						+ labelFormatter.getMonthName(res, calendar.get(Calendar.MONTH) + 1)
@@ -588,107 +588,107 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 	            					+ labelFormatter.padTwoDigits(calendar.get(Calendar.MINUTE))
 	            					+ ":" 
 	            					+ labelFormatter.padTwoDigits(calendar.get(Calendar.SECOND)), thaiFont));
-	        doc.a(new e0(" ", thaiFont));
-	        doc.a(new e0(String.format(res.getString(R.string.betweenDate)) + " " + rangeText, thaiFont));
-	        doc.a(new e0(" ", thaiFont));
-	        h2 table = new h2(6);
-	        table.z0(90.0F);
+	        doc.add(new Paragraph(" ", thaiFont));
+	        doc.add(new Paragraph(String.format(res.getString(R.string.betweenDate)) + " " + rangeText, thaiFont));
+	        doc.add(new Paragraph(" ", thaiFont));
+	        PdfPTable table = new PdfPTable(6);
+	        table.setWidthPercentage(90.0F);
 	        // Six relative widths, matching the six header cells and the six cells added for each
 	        // record.
 	        float[] colorWidths = new float[] {2f, 2f, 2f, 2f, 1f,1f};
-	        table.A0(colorWidths);
-	        new d2();
-	        d2 headerCellDate = new d2(new e0(String.format(res.getString(R.string.date)), thaiFont));
-	        headerCellDate.B0(5.0f);
-	        headerCellDate.z0(1);
-	        headerCellDate.F0(5);	        
-	        table.a(headerCellDate);
-	        d2 headerCellTime = new d2(new e0(String.format(res.getString(R.string.time)), thaiFont));	        
-	        headerCellTime.z0(1);
-	        headerCellTime.F0(5);
-	        table.a(headerCellTime);
-	        d2 headerCellSort = new d2(new e0(String.format(res.getString(R.string.sort)), thaiFont));	        
-	        headerCellSort.z0(1);
-	        headerCellSort.F0(5);
-	        table.a(headerCellSort);
-	        d2 headerCellNote = new d2(new e0(String.format(res.getString(R.string.note)), thaiFont));	        
-	        headerCellNote.z0(1);
-	        headerCellNote.F0(5);
-	        table.a(headerCellNote);
-	        d2 headerCellInCome = new d2(new e0(String.format(res.getString(R.string.inCome)), thaiFont));	        
-	        headerCellInCome.z0(1);
-	        headerCellInCome.F0(5);
-	        table.a(headerCellInCome);
-	        d2 headerCellOutCome = new d2(new e0(String.format(res.getString(R.string.outCome)), thaiFont));	        
-	        headerCellOutCome.z0(1);
-	        headerCellOutCome.F0(5);
-	        table.a(headerCellOutCome);	         
-	        table.m();
+	        table.setWidths(colorWidths);
+	        new PdfPCell();
+	        PdfPCell headerCellDate = new PdfPCell(new Paragraph(String.format(res.getString(R.string.date)), thaiFont));
+	        headerCellDate.setPaddingRight(5.0f);
+	        headerCellDate.setHorizontalAlignment(1);
+	        headerCellDate.setVerticalAlignment(5);	        
+	        table.addCell(headerCellDate);
+	        PdfPCell headerCellTime = new PdfPCell(new Paragraph(String.format(res.getString(R.string.time)), thaiFont));	        
+	        headerCellTime.setHorizontalAlignment(1);
+	        headerCellTime.setVerticalAlignment(5);
+	        table.addCell(headerCellTime);
+	        PdfPCell headerCellSort = new PdfPCell(new Paragraph(String.format(res.getString(R.string.sort)), thaiFont));	        
+	        headerCellSort.setHorizontalAlignment(1);
+	        headerCellSort.setVerticalAlignment(5);
+	        table.addCell(headerCellSort);
+	        PdfPCell headerCellNote = new PdfPCell(new Paragraph(String.format(res.getString(R.string.note)), thaiFont));	        
+	        headerCellNote.setHorizontalAlignment(1);
+	        headerCellNote.setVerticalAlignment(5);
+	        table.addCell(headerCellNote);
+	        PdfPCell headerCellInCome = new PdfPCell(new Paragraph(String.format(res.getString(R.string.inCome)), thaiFont));	        
+	        headerCellInCome.setHorizontalAlignment(1);
+	        headerCellInCome.setVerticalAlignment(5);
+	        table.addCell(headerCellInCome);
+	        PdfPCell headerCellOutCome = new PdfPCell(new Paragraph(String.format(res.getString(R.string.outCome)), thaiFont));	        
+	        headerCellOutCome.setHorizontalAlignment(1);
+	        headerCellOutCome.setVerticalAlignment(5);
+	        table.addCell(headerCellOutCome);	         
+	        table.completeRow();
 	        for(int i = 0; i < dataList.size(); i++) {	        
 		        // Expects "date" as "yyyy-MM-dd": characters 8–10 are the day, 5–7 the month and
 		        // 0–4 the year. A shorter value throws and ends in the error toast.
-		        d2 cellDate = new d2(new e0(dataList.get(i).get("date").substring(8, 10) + " " + labelFormatter.getMonthName(res, Integer.parseInt(dataList.get(i).get("date").substring(5, 7)))
+		        PdfPCell cellDate = new PdfPCell(new Paragraph(dataList.get(i).get("date").substring(8, 10) + " " + labelFormatter.getMonthName(res, Integer.parseInt(dataList.get(i).get("date").substring(5, 7)))
 		        		+ " " + dataList.get(i).get("date").substring(0, 4), thaiFont));
-		        cellDate.z0(1);
-		        cellDate.F0(5);
-		        table.a(cellDate);
-		        d2 cellTime = new d2(new e0(dataList.get(i).get("time"), thaiFont));
-		        cellTime.z0(1);
-		        cellTime.F0(5);
-		        table.a(cellTime);
-		        d2 cellSort = new d2(new e0(dataList.get(i).get("sort"), thaiFont));
-		        cellSort.z0(1);
-		        cellSort.F0(5);
-		        table.a(cellSort);
-		        d2 cellNote = new d2(new e0(dataList.get(i).get("note"), thaiFont));
-		        cellNote.z0(1);
-		        cellNote.F0(5);
-		        table.a(cellNote);
-		        d2 cellInCost = new d2(new e0(dataList.get(i).get("costInCome"), thaiFont));
-		        cellInCost.B0(5.0f);
-		        cellInCost.z0(2);
-		        cellInCost.F0(5);
-		        table.a(cellInCost);
-		        d2 cellOutCost = new d2(new e0(dataList.get(i).get("costOutCome"), thaiFont));
-		        cellOutCost.B0(5.0f);
-		        cellOutCost.z0(2);
-		        cellOutCost.F0(5);
-		        table.a(cellOutCost);
-		        table.m();		        
+		        cellDate.setHorizontalAlignment(1);
+		        cellDate.setVerticalAlignment(5);
+		        table.addCell(cellDate);
+		        PdfPCell cellTime = new PdfPCell(new Paragraph(dataList.get(i).get("time"), thaiFont));
+		        cellTime.setHorizontalAlignment(1);
+		        cellTime.setVerticalAlignment(5);
+		        table.addCell(cellTime);
+		        PdfPCell cellSort = new PdfPCell(new Paragraph(dataList.get(i).get("sort"), thaiFont));
+		        cellSort.setHorizontalAlignment(1);
+		        cellSort.setVerticalAlignment(5);
+		        table.addCell(cellSort);
+		        PdfPCell cellNote = new PdfPCell(new Paragraph(dataList.get(i).get("note"), thaiFont));
+		        cellNote.setHorizontalAlignment(1);
+		        cellNote.setVerticalAlignment(5);
+		        table.addCell(cellNote);
+		        PdfPCell cellInCost = new PdfPCell(new Paragraph(dataList.get(i).get("costInCome"), thaiFont));
+		        cellInCost.setPaddingRight(5.0f);
+		        cellInCost.setHorizontalAlignment(2);
+		        cellInCost.setVerticalAlignment(5);
+		        table.addCell(cellInCost);
+		        PdfPCell cellOutCost = new PdfPCell(new Paragraph(dataList.get(i).get("costOutCome"), thaiFont));
+		        cellOutCost.setPaddingRight(5.0f);
+		        cellOutCost.setHorizontalAlignment(2);
+		        cellOutCost.setVerticalAlignment(5);
+		        table.addCell(cellOutCost);
+		        table.completeRow();		        
 	        }
-	        doc.a(table);
-	        h2 totalTable = new h2(3);
-	        totalTable.z0(90.0F);
+	        doc.add(table);
+	        PdfPTable totalTable = new PdfPTable(3);
+	        totalTable.setWidthPercentage(90.0F);
 	        // Three widths, matching the three entries added on each of the two total rows.
 	        float[] totalWidths = new float[] {8f, 1f, 1f};
-	        totalTable.A0(totalWidths);
-	        d2 totalFromText = new d2(new e0(String.format(res.getString(R.string.sum)) + " (" + dataList.size() + ")", thaiFont));	        
-	        totalFromText.z0(1);
-	        totalFromText.F0(5);
-	        totalTable.a(totalFromText);	        
-	        d2 incomeFromText = new d2(new e0(String.valueOf(costFormat.format(incomeTotal)), thaiFont));	        
-	        incomeFromText.B0(5.0f);
-	        incomeFromText.z0(2);
-	        incomeFromText.F0(5);
-	        totalTable.a(incomeFromText);
-	        d2 outcomeFromText = new d2(new e0(String.valueOf(costFormat.format(outcomeTotal)), thaiFont));
-	        outcomeFromText.B0(5.0f);
-	        outcomeFromText.z0(2);
-	        outcomeFromText.F0(5);
-	        totalTable.a(outcomeFromText);
-	        totalTable.m();
-	        d2 remainText = new d2(new e0(String.format(res.getString(R.string.remain)), thaiFont));	        
-	        remainText.z0(1);
-	        remainText.F0(5);
-	        totalTable.a(remainText);	        
-	        totalTable.c("");
-	        d2 remainTotalText = new d2(new e0(String.valueOf(costFormat.format(incomeTotal.subtract(outcomeTotal))), thaiFont));
-	        remainTotalText.B0(5.0f);
-	        remainTotalText.z0(2);
-	        remainTotalText.F0(5);
-			totalTable.a(remainTotalText);
-			totalTable.m();	        
-	        doc.a(totalTable);	        
+	        totalTable.setWidths(totalWidths);
+	        PdfPCell totalFromText = new PdfPCell(new Paragraph(String.format(res.getString(R.string.sum)) + " (" + dataList.size() + ")", thaiFont));	        
+	        totalFromText.setHorizontalAlignment(1);
+	        totalFromText.setVerticalAlignment(5);
+	        totalTable.addCell(totalFromText);	        
+	        PdfPCell incomeFromText = new PdfPCell(new Paragraph(String.valueOf(costFormat.format(incomeTotal)), thaiFont));	        
+	        incomeFromText.setPaddingRight(5.0f);
+	        incomeFromText.setHorizontalAlignment(2);
+	        incomeFromText.setVerticalAlignment(5);
+	        totalTable.addCell(incomeFromText);
+	        PdfPCell outcomeFromText = new PdfPCell(new Paragraph(String.valueOf(costFormat.format(outcomeTotal)), thaiFont));
+	        outcomeFromText.setPaddingRight(5.0f);
+	        outcomeFromText.setHorizontalAlignment(2);
+	        outcomeFromText.setVerticalAlignment(5);
+	        totalTable.addCell(outcomeFromText);
+	        totalTable.completeRow();
+	        PdfPCell remainText = new PdfPCell(new Paragraph(String.format(res.getString(R.string.remain)), thaiFont));	        
+	        remainText.setHorizontalAlignment(1);
+	        remainText.setVerticalAlignment(5);
+	        totalTable.addCell(remainText);	        
+	        totalTable.addCell("");
+	        PdfPCell remainTotalText = new PdfPCell(new Paragraph(String.valueOf(costFormat.format(incomeTotal.subtract(outcomeTotal))), thaiFont));
+	        remainTotalText.setPaddingRight(5.0f);
+	        remainTotalText.setHorizontalAlignment(2);
+	        remainTotalText.setVerticalAlignment(5);
+			totalTable.addCell(remainTotalText);
+			totalTable.completeRow();	        
+	        doc.add(totalTable);	        
 	        doc.close();
 	        Toast.makeText(context, String.format(res.getString(R.string.fileSaveAt)), Toast.LENGTH_SHORT).show();
 	        // Built from the same calendar instance as pdfNameGenerate, so it names the same file.

@@ -24,15 +24,15 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f.d.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.c.b.e0;
-import c.c.b.j;
-import c.c.b.o;
-import c.c.b.u0.c_2;
-import c.c.b.u0.d2;
-import c.c.b.u0.h2;
-import c.c.b.u0.k3;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import io.flutter.Log;
 
@@ -465,22 +465,22 @@ public class SummaryExpensesFlutter extends Activity implements GestureDetector.
      * permissionCheck is compared against 0; every other value takes the early return.
      */
     void exportPdf(final int mode) {
-        final int permissionCheck = a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        final int permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
 
         // Any nonzero result returns here, so nothing below runs on this call, whichever branch is
         // taken.
         if (permissionCheck != 0) {
 
-            if (!androidx.core.app.a_2.r((Activity) context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showConfirmDialog("You need to allow access to storage", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        androidx.core.app.a_2.o((Activity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+                        androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
                     }
                 });
             } else {
 
-                androidx.core.app.a_2.o((Activity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
+                androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
 
             }
             return;
@@ -493,7 +493,7 @@ public class SummaryExpensesFlutter extends Activity implements GestureDetector.
         java.text.DecimalFormat df = new java.text.DecimalFormat();
         df.applyPattern("###,###,###,###,###.##");
         try {
-            j document = new j();
+            Document document = new Document();
             new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney").mkdirs();
             Calendar calendar = Calendar.getInstance();
             SharedPreferences preferences = context.getSharedPreferences("MyMoney", 0);
@@ -508,113 +508,113 @@ public class SummaryExpensesFlutter extends Activity implements GestureDetector.
                     + fmt.padTwoDigits(calendar.get(Calendar.MINUTE))
                     + fmt.padTwoDigits(calendar.get(Calendar.SECOND))
                     + ".pdf";
-            k3.Z(document, new FileOutputStream(pdfFileName));
-            c_2 fontName = c_2.d("assets/fonts/tahoma.ttf", "Identity-H", true);
-            o font = new o(fontName, 8.0F);
-            document.b();
-            document.a(new e0(String.format(res.getString(R.string.account)) + " " + preferences.getString("AccountName", "error"), font));
-            document.a(new e0(" ", font));
-            document.a(new e0(String.format(res.getString(R.string.expenses)) + "  " + calendar.get(Calendar.DAY_OF_MONTH)
+            PdfWriter.getInstance(document, new FileOutputStream(pdfFileName));
+            BaseFont fontName = BaseFont.createFont("assets/fonts/tahoma.ttf", "Identity-H", true);
+            Font font = new Font(fontName, 8.0F);
+            document.open();
+            document.add(new Paragraph(String.format(res.getString(R.string.account)) + " " + preferences.getString("AccountName", "error"), font));
+            document.add(new Paragraph(" ", font));
+            document.add(new Paragraph(String.format(res.getString(R.string.expenses)) + "  " + calendar.get(Calendar.DAY_OF_MONTH)
                     + "/" + fmt.getMonthName(res, calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.YEAR)
                     + "  " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + fmt.padTwoDigits(calendar.get(Calendar.MINUTE))
                     + ":" + fmt.padTwoDigits(calendar.get(Calendar.SECOND)), font));
-            document.a(new e0(" ", font));
-            document.a(new e0(String.format(res.getString(R.string.betweenDate)) + " " + periodLabel, font));
-            document.a(new e0(" ", font));
+            document.add(new Paragraph(" ", font));
+            document.add(new Paragraph(String.format(res.getString(R.string.betweenDate)) + " " + periodLabel, font));
+            document.add(new Paragraph(" ", font));
 
-            h2 table = new h2(6);
-            table.z0(90.0F);
-            table.A0(new float[]{2, 2, 2, 2, 1, 1});
-            new d2();
-            d2 dateCell = new d2(new e0(String.format(res.getString(R.string.date)), font));
-            dateCell.B0(5f);
-            dateCell.z0(1);
-            dateCell.F0(5);
-            table.a(dateCell);
-            d2 timeCell = new d2(new e0(String.format(res.getString(R.string.time)), font));
-            timeCell.z0(1);
-            timeCell.F0(5);
-            table.a(timeCell);
-            d2 sortCell = new d2(new e0(String.format(res.getString(R.string.sort)), font));
-            sortCell.z0(1);
-            sortCell.F0(5);
-            table.a(sortCell);
-            d2 noteCell = new d2(new e0(String.format(res.getString(R.string.note)), font));
-            noteCell.z0(1);
-            noteCell.F0(5);
-            table.a(noteCell);
-            d2 amountInCell = new d2(new e0(String.format(res.getString(R.string.inCome)), font));
-            amountInCell.z0(1);
-            amountInCell.F0(5);
-            table.a(amountInCell);
-            d2 amountOutCell = new d2(new e0(String.format(res.getString(R.string.outCome)), font));
-            amountOutCell.z0(1);
-            amountOutCell.F0(5);
-            table.a(amountOutCell);
-            table.m();
+            PdfPTable table = new PdfPTable(6);
+            table.setWidthPercentage(90.0F);
+            table.setWidths(new float[]{2, 2, 2, 2, 1, 1});
+            new PdfPCell();
+            PdfPCell dateCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.date)), font));
+            dateCell.setPaddingRight(5f);
+            dateCell.setHorizontalAlignment(1);
+            dateCell.setVerticalAlignment(5);
+            table.addCell(dateCell);
+            PdfPCell timeCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.time)), font));
+            timeCell.setHorizontalAlignment(1);
+            timeCell.setVerticalAlignment(5);
+            table.addCell(timeCell);
+            PdfPCell sortCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.sort)), font));
+            sortCell.setHorizontalAlignment(1);
+            sortCell.setVerticalAlignment(5);
+            table.addCell(sortCell);
+            PdfPCell noteCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.note)), font));
+            noteCell.setHorizontalAlignment(1);
+            noteCell.setVerticalAlignment(5);
+            table.addCell(noteCell);
+            PdfPCell amountInCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.inCome)), font));
+            amountInCell.setHorizontalAlignment(1);
+            amountInCell.setVerticalAlignment(5);
+            table.addCell(amountInCell);
+            PdfPCell amountOutCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.outCome)), font));
+            amountOutCell.setHorizontalAlignment(1);
+            amountOutCell.setVerticalAlignment(5);
+            table.addCell(amountOutCell);
+            table.completeRow();
             for (int i = 0; i < records.size(); i++) {
                 // Assumes each record's date has the form year-month-day with four, two and two
                 // digits. A shorter or other value throws, the catch below reports it, and no
                 // share follows.
-                d2 c = new d2(new e0(records.get(i).get("date").substring(8, 10) + " " + fmt.getMonthName(res, Integer.parseInt(records.get(i).get("date").substring(5, 7))) + " " + records.get(i).get("date").substring(0, 4), font));
-                c.z0(1);
-                c.F0(5);
-                table.a(c);
-                c = new d2(new e0(records.get(i).get("time"), font));
-                c.z0(1);
-                c.F0(5);
-                table.a(c);
-                c = new d2(new e0(records.get(i).get("sort"), font));
-                c.z0(1);
-                c.F0(5);
-                table.a(c);
-                c = new d2(new e0(records.get(i).get("note"), font));
-                c.z0(1);
-                c.F0(5);
-                table.a(c);
-                c = new d2(new e0(records.get(i).get("costInCome"), font));
-                c.B0(5f);
-                c.z0(2);
-                c.F0(5);
-                table.a(c);
-                c = new d2(new e0(records.get(i).get("costOutCome"), font));
-                c.B0(5f);
-                c.z0(2);
-                c.F0(5);
-                table.a(c);
-                table.m();
+                PdfPCell c = new PdfPCell(new Paragraph(records.get(i).get("date").substring(8, 10) + " " + fmt.getMonthName(res, Integer.parseInt(records.get(i).get("date").substring(5, 7))) + " " + records.get(i).get("date").substring(0, 4), font));
+                c.setHorizontalAlignment(1);
+                c.setVerticalAlignment(5);
+                table.addCell(c);
+                c = new PdfPCell(new Paragraph(records.get(i).get("time"), font));
+                c.setHorizontalAlignment(1);
+                c.setVerticalAlignment(5);
+                table.addCell(c);
+                c = new PdfPCell(new Paragraph(records.get(i).get("sort"), font));
+                c.setHorizontalAlignment(1);
+                c.setVerticalAlignment(5);
+                table.addCell(c);
+                c = new PdfPCell(new Paragraph(records.get(i).get("note"), font));
+                c.setHorizontalAlignment(1);
+                c.setVerticalAlignment(5);
+                table.addCell(c);
+                c = new PdfPCell(new Paragraph(records.get(i).get("costInCome"), font));
+                c.setPaddingRight(5f);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                table.addCell(c);
+                c = new PdfPCell(new Paragraph(records.get(i).get("costOutCome"), font));
+                c.setPaddingRight(5f);
+                c.setHorizontalAlignment(2);
+                c.setVerticalAlignment(5);
+                table.addCell(c);
+                table.completeRow();
             }
-            document.a(table);
-            table = new h2(3);
-            table.z0(90.0F);
-            table.A0(new float[]{8, 1, 1});
-            d2 sumCell = new d2(new e0(String.format(res.getString(R.string.sum)) + " (" + records.size() + ")", font));
-            sumCell.z0(1);
-            sumCell.F0(5);
-            table.a(sumCell);
-            sumCell = new d2(new e0(String.valueOf(df.format(totalIncome)), font));
-            sumCell.B0(5f);
-            sumCell.z0(2);
-            sumCell.F0(5);
-            table.a(sumCell);
-            sumCell = new d2(new e0(String.valueOf(df.format(totalOutcome)), font));
-            sumCell.B0(5f);
-            sumCell.z0(2);
-            sumCell.F0(5);
-            table.a(sumCell);
-            table.m();
-            sumCell = new d2(new e0(String.format(res.getString(R.string.remain)), font));
-            sumCell.z0(1);
-            sumCell.F0(5);
-            table.a(sumCell);
-            table.c("");
-            sumCell = new d2(new e0(String.valueOf(df.format(totalIncome.subtract(totalOutcome))), font));
-            sumCell.B0(5f);
-            sumCell.z0(2);
-            sumCell.F0(5);
-            table.a(sumCell);
-            table.m();
-            document.a(table);
+            document.add(table);
+            table = new PdfPTable(3);
+            table.setWidthPercentage(90.0F);
+            table.setWidths(new float[]{8, 1, 1});
+            PdfPCell sumCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.sum)) + " (" + records.size() + ")", font));
+            sumCell.setHorizontalAlignment(1);
+            sumCell.setVerticalAlignment(5);
+            table.addCell(sumCell);
+            sumCell = new PdfPCell(new Paragraph(String.valueOf(df.format(totalIncome)), font));
+            sumCell.setPaddingRight(5f);
+            sumCell.setHorizontalAlignment(2);
+            sumCell.setVerticalAlignment(5);
+            table.addCell(sumCell);
+            sumCell = new PdfPCell(new Paragraph(String.valueOf(df.format(totalOutcome)), font));
+            sumCell.setPaddingRight(5f);
+            sumCell.setHorizontalAlignment(2);
+            sumCell.setVerticalAlignment(5);
+            table.addCell(sumCell);
+            table.completeRow();
+            sumCell = new PdfPCell(new Paragraph(String.format(res.getString(R.string.remain)), font));
+            sumCell.setHorizontalAlignment(1);
+            sumCell.setVerticalAlignment(5);
+            table.addCell(sumCell);
+            table.addCell("");
+            sumCell = new PdfPCell(new Paragraph(String.valueOf(df.format(totalIncome.subtract(totalOutcome))), font));
+            sumCell.setPaddingRight(5f);
+            sumCell.setHorizontalAlignment(2);
+            sumCell.setVerticalAlignment(5);
+            table.addCell(sumCell);
+            table.completeRow();
+            document.add(table);
             document.close();
             Toast.makeText(context, String.format(res.getString(R.string.fileSaveAt)), Toast.LENGTH_SHORT).show();
             // Rebuilt from the same calendar, account name and format as pdfFileName, so both name

@@ -31,12 +31,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.c.b.j;
-import c.c.b.o;
-import c.c.b.u0.c_2;
-import c.c.b.u0.d2;
-import c.c.b.u0.h2;
-import c.c.b.u0.k3;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1087,7 +1088,7 @@ public class SummarySort extends Activity implements GestureDetector.OnGestureLi
 		String pat = "###,###,###,###,###.##";
 		fmt.applyPattern(pat);
 		try {
-			j document = new j();
+			Document document = new Document();
 
 			// Create dir: <external storage>/MyMoney
 			File sdcardDirDownload = new File(
@@ -1114,22 +1115,22 @@ public class SummarySort extends Activity implements GestureDetector.OnGestureLi
 					+ labelFormatter.padTwoDigits(c.get(Calendar.MINUTE))
 					+ labelFormatter.padTwoDigits(c.get(Calendar.SECOND))
 					+ ".pdf";
-			k3.Z(document,
+			PdfWriter.getInstance(document,
 					new FileOutputStream(filePathName));
-			c_2 bf = c_2.d("assets/fonts/tahoma.ttf",
+			BaseFont bf = BaseFont.createFont("assets/fonts/tahoma.ttf",
 					"Identity-H", true);
-			o normalFont = new o(
+			Font normalFont = new Font(
 					bf, 8.0F);
-			document.b();
-			document.a(new c.c.b.e0(new StringBuilder()
+			document.open();
+			document.add(new Paragraph(new StringBuilder()
 					.append(String.format(res
 							.getString(R.string.account)))
 					.append(" ")
 					.append(sharedPreferences
 							.getString("AccountName", "error"))
 					.toString(), normalFont));
-			document.a(new c.c.b.e0(" ",normalFont));
-			document.a(new c.c.b.e0(
+			document.add(new Paragraph(" ",normalFont));
+			document.add(new Paragraph(
 					String.format(res.getString(R.string.expenses)) + "  "
 							+ c.get(Calendar.DAY_OF_MONTH) + "/"
 							+ labelFormatter.getMonthName(res, c.get(Calendar.MONTH) + 1) + "/"
@@ -1138,97 +1139,97 @@ public class SummarySort extends Activity implements GestureDetector.OnGestureLi
 							+ labelFormatter.padTwoDigits(c.get(Calendar.MINUTE)) + ":"
 							+ labelFormatter.padTwoDigits(c.get(Calendar.SECOND)),
 							normalFont));
-			document.a(new c.c.b.e0(" ",normalFont));
-			document.a(new c.c.b.e0(new StringBuilder()
+			document.add(new Paragraph(" ",normalFont));
+			document.add(new Paragraph(new StringBuilder()
 					.append(String.format(res
 							.getString(R.string.betweenDate)))
 					.append(" ")
 					.append(rangeLabel)
 					.toString(),normalFont));
-			document.a(new c.c.b.e0(" ",normalFont));
+			document.add(new Paragraph(" ",normalFont));
 			// end:header
 
 			// begin:table
-			h2 pdftable = new h2(3);
-			pdftable.z0(90.0F);
+			PdfPTable pdftable = new PdfPTable(3);
+			pdftable.setWidthPercentage(90.0F);
 			float width[] = { 1.0F, 1.0F, 1.0F };
-			pdftable.A0(width);
-			d2 pdfcell = new d2();
-			pdfcell = new d2(new c.c.b.e0(String.format(res
+			pdftable.setWidths(width);
+			PdfPCell pdfcell = new PdfPCell();
+			pdfcell = new PdfPCell(new Paragraph(String.format(res
 					.getString(R.string.sort)), normalFont));
-			pdfcell.z0(1);
-			pdfcell.F0(5);
-			pdftable.a(pdfcell);
-			pdfcell = new d2(new c.c.b.e0(String.format(res
+			pdfcell.setHorizontalAlignment(1);
+			pdfcell.setVerticalAlignment(5);
+			pdftable.addCell(pdfcell);
+			pdfcell = new PdfPCell(new Paragraph(String.format(res
 					.getString(R.string.inCome)), normalFont));
-			pdfcell.z0(1);
-			pdfcell.F0(5);
-			pdftable.a(pdfcell);
-			pdfcell = new d2(new c.c.b.e0(String.format(res
+			pdfcell.setHorizontalAlignment(1);
+			pdfcell.setVerticalAlignment(5);
+			pdftable.addCell(pdfcell);
+			pdfcell = new PdfPCell(new Paragraph(String.format(res
 					.getString(R.string.outCome)),normalFont));
-			pdfcell.z0(1);
-			pdfcell.F0(5);
-			pdftable.a(pdfcell);
-			pdftable.m();
+			pdfcell.setHorizontalAlignment(1);
+			pdfcell.setVerticalAlignment(5);
+			pdftable.addCell(pdfcell);
+			pdftable.completeRow();
 			for (int i = 0; i < VvsortLists.size(); i++) {
-				pdfcell = new d2(new c.c.b.e0(VvsortLists
+				pdfcell = new PdfPCell(new Paragraph(VvsortLists
 						.get(i).get("sort"),normalFont));
-				pdfcell.z0(1);
-				pdfcell.F0(5);
-				pdftable.a(pdfcell);
-				pdfcell = new d2(new c.c.b.e0(VvsortLists
+				pdfcell.setHorizontalAlignment(1);
+				pdfcell.setVerticalAlignment(5);
+				pdftable.addCell(pdfcell);
+				pdfcell = new PdfPCell(new Paragraph(VvsortLists
 						.get(i).get("costInCome"),normalFont));
-				pdfcell.B0(5.0F);
-				pdfcell.z0(2);
-				pdfcell.F0(5);
-				pdftable.a(pdfcell);
-				pdfcell = new d2(new c.c.b.e0(VvsortLists
+				pdfcell.setPaddingRight(5.0F);
+				pdfcell.setHorizontalAlignment(2);
+				pdfcell.setVerticalAlignment(5);
+				pdftable.addCell(pdfcell);
+				pdfcell = new PdfPCell(new Paragraph(VvsortLists
 						.get(i).get("costOutCome"),normalFont));
-				pdfcell.B0(5.0F);
-				pdfcell.z0(2);
-				pdfcell.F0(5);
-				pdftable.a(pdfcell);
-				pdftable.m();
+				pdfcell.setPaddingRight(5.0F);
+				pdfcell.setHorizontalAlignment(2);
+				pdfcell.setVerticalAlignment(5);
+				pdftable.addCell(pdfcell);
+				pdftable.completeRow();
 			}
-			document.a(pdftable);
-			h2 pdftableSum = new h2(3);
-			pdftableSum.z0(90.0F);
+			document.add(pdftable);
+			PdfPTable pdftableSum = new PdfPTable(3);
+			pdftableSum.setWidthPercentage(90.0F);
 			float widthSum[] = { 1.0F, 1.0F, 1.0F };
-			pdftableSum.A0(widthSum);
-			pdfcell = new d2(new c.c.b.e0(String.format(res
+			pdftableSum.setWidths(widthSum);
+			pdfcell = new PdfPCell(new Paragraph(String.format(res
 					.getString(R.string.sum))
 					+ " ("
 					+ VvsortLists.size() + ")",normalFont));
-			pdfcell.z0(1);
-			pdfcell.F0(5);
-			pdftableSum.a(pdfcell);
-			pdfcell = new d2(new c.c.b.e0(String.valueOf(fmt.format(totalInCome)),
+			pdfcell.setHorizontalAlignment(1);
+			pdfcell.setVerticalAlignment(5);
+			pdftableSum.addCell(pdfcell);
+			pdfcell = new PdfPCell(new Paragraph(String.valueOf(fmt.format(totalInCome)),
 					normalFont));
-			pdfcell.B0(5.0F);
-			pdfcell.z0(2);
-			pdfcell.F0(5);
-			pdftableSum.a(pdfcell);
-			pdfcell = new d2(new c.c.b.e0(String.valueOf(fmt.format(totalOutCome)),
+			pdfcell.setPaddingRight(5.0F);
+			pdfcell.setHorizontalAlignment(2);
+			pdfcell.setVerticalAlignment(5);
+			pdftableSum.addCell(pdfcell);
+			pdfcell = new PdfPCell(new Paragraph(String.valueOf(fmt.format(totalOutCome)),
 					normalFont));
-			pdfcell.B0(5.0F);
-			pdfcell.z0(2);
-			pdfcell.F0(5);
-			pdftableSum.a(pdfcell);
-			pdftableSum.m();
-			pdfcell = new d2(new c.c.b.e0(String.format(res
+			pdfcell.setPaddingRight(5.0F);
+			pdfcell.setHorizontalAlignment(2);
+			pdfcell.setVerticalAlignment(5);
+			pdftableSum.addCell(pdfcell);
+			pdftableSum.completeRow();
+			pdfcell = new PdfPCell(new Paragraph(String.format(res
 					.getString(R.string.remain)),normalFont));
-			pdfcell.z0(1);
-			pdfcell.F0(5);
-			pdftableSum.a(pdfcell);
-			pdftableSum.c("");
-			pdfcell = new d2(new c.c.b.e0(String.valueOf(fmt.format(totalInCome
+			pdfcell.setHorizontalAlignment(1);
+			pdfcell.setVerticalAlignment(5);
+			pdftableSum.addCell(pdfcell);
+			pdftableSum.addCell("");
+			pdfcell = new PdfPCell(new Paragraph(String.valueOf(fmt.format(totalInCome
 					.subtract(totalOutCome))),normalFont));
-			pdfcell.B0(5.0F);
-			pdfcell.z0(2);
-			pdfcell.F0(5);
-			pdftableSum.a(pdfcell);
-			pdftableSum.m();
-			document.a(pdftableSum);
+			pdfcell.setPaddingRight(5.0F);
+			pdfcell.setHorizontalAlignment(2);
+			pdfcell.setVerticalAlignment(5);
+			pdftableSum.addCell(pdfcell);
+			pdftableSum.completeRow();
+			document.add(pdftableSum);
 			document.close();
 			Toast.makeText(
 					context,
