@@ -143,7 +143,7 @@ public class SortLists extends Activity
 													break;
 
 												case 1:
-													outComeDatabaseHelper.deleteBySort(outComeDatabaseHelper.getAll().get(position).get("id"));
+													outComeDatabaseHelper.deleteById(outComeDatabaseHelper.getAll().get(position).get("id"));
 													break;
 											}
 										}
