@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The category screens: SortLists, BuildSort and EditSort. */
@@ -37,21 +33,9 @@ public class SortScreensTest {
         Host.linkDevicePath(context);
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void chooseRow(ListView list, int position, int menuItem) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menuItem);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tapRow(list, position);
+        Screens.choose(menuItem);
     }
 
     private static int swatch(ListView list, int position) {
@@ -70,7 +54,7 @@ public class SortScreensTest {
         assertEquals(View.VISIBLE, swatch(list, 0));
         assertEquals(View.GONE, swatch(list, 1));
 
-        click(screen, R.id.outCome_Tab);
+        Screens.click(screen, R.id.outCome_Tab);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, swatch(list, 0));
 
@@ -81,7 +65,7 @@ public class SortScreensTest {
         assertEquals("1", edit.getStringExtra("TabHosts"));
         assertEquals("Food", edit.getStringExtra("Sort"));
 
-        click(screen, R.id.addSortLists);
+        Screens.click(screen, R.id.addSortLists);
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(BuildSort.class.getName(), add.getComponent().getClassName());
         assertEquals(1, add.getIntExtra("TabHosts", -1));
@@ -92,11 +76,11 @@ public class SortScreensTest {
         new OutComeDatabaseHelper(context).insert(new OutComeRecord("Food", ""));
         new OutComeDatabaseHelper(context).insert(new OutComeRecord("Rent", ""));
         SortLists screen = Robolectric.buildActivity(SortLists.class).setup().get();
-        click(screen, R.id.outCome_Tab);
+        Screens.click(screen, R.id.outCome_Tab);
         ListView list = screen.findViewById(R.id.listView);
 
         chooseRow(list, 1, 1);
-        confirm();
+        Screens.confirm();
 
         assertEquals(1, new OutComeDatabaseHelper(context).getAll().size());
         assertNull(new OutComeDatabaseHelper(context).getBySort("Rent"));
@@ -114,8 +98,8 @@ public class SortScreensTest {
         ((SeekBar) screen.findViewById(R.id.red_SeekBar)).setProgress(200);
         ((SeekBar) screen.findViewById(R.id.green_SeekBar)).setProgress(10);
         ((SeekBar) screen.findViewById(R.id.blue_SeekBar)).setProgress(30);
-        click(screen, R.id.save_Tab);
-        confirm();
+        Screens.click(screen, R.id.save_Tab);
+        Screens.confirm();
 
         assertEquals(String.valueOf(Color.argb(255, 200, 10, 30)), new OutComeDatabaseHelper(context).getBySort("Books")[2]);
         assertNull(new InComeListDatabase(context).getBySort("Books"));
@@ -128,17 +112,17 @@ public class SortScreensTest {
         new InComeListDatabase(context).insert(new InComeRecord("Gift", ""));
 
         BuildSort empty = buildSort(0, "");
-        click(empty, R.id.save_Tab);
+        Screens.click(empty, R.id.save_Tab);
         assertEquals(context.getString(R.string.fill_BlankSort), ShadowToast.getTextOfLatestToast());
 
         BuildSort duplicate = buildSort(0, "Gift");
-        click(duplicate, R.id.save_Tab);
+        Screens.click(duplicate, R.id.save_Tab);
         assertEquals(context.getString(R.string.sort_Existing), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new InComeListDatabase(context).getAll().size());
 
         BuildSort otherType = buildSort(1, "Gift");
-        click(otherType, R.id.save_Tab);
-        confirm();
+        Screens.click(otherType, R.id.save_Tab);
+        Screens.confirm();
         assertEquals(1, new OutComeDatabaseHelper(context).getAll().size());
     }
 
@@ -152,8 +136,8 @@ public class SortScreensTest {
 
         ((EditText) screen.findViewById(R.id.sort_EditText)).setText("Wages");
         ((SeekBar) screen.findViewById(R.id.green_SeekBar)).setProgress(99);
-        click(screen, R.id.save_Tab);
-        confirm();
+        Screens.click(screen, R.id.save_Tab);
+        Screens.confirm();
 
         String[] row = new InComeListDatabase(context).getBySort("Wages");
         assertEquals("1", row[0]);
