@@ -671,7 +671,6 @@ public class SummarySort extends Activity implements GestureDetector.OnGestureLi
 			break;
 		case 4:
 			// Until both custom dates are picked, the custom tab behaves exactly like the all tab.
-			// It uses getSortSummaries, while a picked range uses getFiltered.
 			if (fromDay.equals("") || toDay.equals("")) {
 				sortLists = rd.getSortSummaries(filterMode, "", "", context);
 				totalInCome = rd.sumCost(0, "", "");
@@ -687,7 +686,7 @@ public class SummarySort extends Activity implements GestureDetector.OnGestureLi
 			String toDayText = toDay;
 			startKey = fromYearText + "-" + fromMonthText + "-" + fromDayText;
 			endKey = toYearText + "-" + toMonthText + "-" + toDayText;
-			sortLists = rd.getFiltered(filterMode, startKey, endKey, context);
+			sortLists = rd.getSortSummaries(filterMode, startKey, endKey, context);
 			totalInCome = rd.sumCost(0, startKey, endKey);
 			totalOutCome = rd.sumCost(1, startKey, endKey);
 			rangeLabel = fromDayText
