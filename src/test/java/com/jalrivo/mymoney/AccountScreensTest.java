@@ -37,23 +37,11 @@ public class AccountScreensTest {
         Host.linkDevicePath(context);
     }
 
-    private String selected() {
-        return context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).getString("AccountName", null);
-    }
-
     /** An account with one record in its own database file, selected. */
     private void account(String name) {
         new ListDatabase(context).insert(new AccountRecord(name, ""));
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", name).commit();
+        Host.select(context, name);
         new RecordDatabase(context).insert(new ExpenseRecord("1", "Food", name, "7", "2026-12-01", "10:00:00", ""));
-    }
-
-    private int records(String name) {
-        String before = selected();
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", name).commit();
-        int count = new RecordDatabase(context).getAll().size();
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", before).commit();
-        return count;
     }
 
     @Test
@@ -82,7 +70,7 @@ public class AccountScreensTest {
         confirm();
         assertFalse(context.getDatabasePath("Cash").exists());
         assertNull(new ListDatabase(context).getByName("Cash"));
-        assertEquals(context.getString(R.string.account_NonSelected), selected());
+        assertEquals(context.getString(R.string.account_NonSelected), Host.selected(context));
         assertEquals(1, list.getAdapter().getCount());
 
         click(screen, R.id.createNewAccount);
@@ -95,7 +83,7 @@ public class AccountScreensTest {
         type(screen, R.id.name_EditText, "Savings");
         click(screen, R.id.save_Tab);
         assertNotNull(new ListDatabase(context).getByName("Savings"));
-        assertEquals("Savings", selected());
+        assertEquals("Savings", Host.selected(context));
         assertTrue(screen.isFinishing());
     }
 
@@ -107,8 +95,8 @@ public class AccountScreensTest {
         type(screen, R.id.name_EditText, "Purse");
         click(screen, R.id.save_Tab);
         assertNull(new ListDatabase(context).getByName("Cash"));
-        assertEquals("Purse", selected());
-        assertEquals(1, records("Purse"));
+        assertEquals("Purse", Host.selected(context));
+        assertEquals(1, Host.records(context, "Purse").size());
         assertFalse(context.getDatabasePath("Cash").exists());
     }
 
@@ -120,9 +108,9 @@ public class AccountScreensTest {
         type(screen, R.id.name_EditText, "Backup");
         click(screen, R.id.save_Tab);
         assertNotNull(new ListDatabase(context).getByName("Backup"));
-        assertEquals(1, records("Backup"));
-        assertEquals(1, records("Bank"));
-        assertEquals("Bank", selected());
+        assertEquals(1, Host.records(context, "Backup").size());
+        assertEquals(1, Host.records(context, "Bank").size());
+        assertEquals("Bank", Host.selected(context));
     }
 
     @Test

@@ -39,10 +39,6 @@ public class ChannelsTest {
         return Host.call(main, "action/" + channel, method, arguments);
     }
 
-    private String selected() {
-        return context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).getString("AccountName", null);
-    }
-
     private void record(String mode, String category, String value, String date, String time) {
         dart("addTransaction", "add", "mode", mode, "category", category, "note", "n", "value", value, "date", date, "time", time);
     }
@@ -61,7 +57,7 @@ public class ChannelsTest {
     @Test
     public void accounts() {
         dart("addAccount", "Bank");
-        assertEquals("Bank", selected());
+        assertEquals("Bank", Host.selected(context));
         assertEquals(List.of("Bank"), names(list("getAccountsList"), "name"));
         assertEquals("1", ((String[]) dart("findAccount", "Bank"))[0]);
         assertEquals("Bank", dart("setAccount", "Bank"));
@@ -74,7 +70,7 @@ public class ChannelsTest {
         dart("setAccount", "Savings");
         dart("deleteAccountByName", "delete", "account", "Bank");
         assertEquals(List.of("Purse", "Savings"), names(list("getAccountsList"), "name"));
-        assertEquals("Savings", selected());
+        assertEquals("Savings", Host.selected(context));
     }
 
     @Test
@@ -100,7 +96,7 @@ public class ChannelsTest {
         dart("deleteAccountByName", "delete", "account", "Cash");
 
         assertFalse(context.getDatabasePath("Cash").exists());
-        assertEquals(context.getString(R.string.account_NonSelected), selected());
+        assertEquals(context.getString(R.string.account_NonSelected), Host.selected(context));
         assertNull(dart("findAccount", "Cash"));
     }
 

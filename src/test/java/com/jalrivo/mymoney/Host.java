@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +30,24 @@ public final class Host {
         Files.createDirectories(link.getParent());
         Files.deleteIfExists(link);
         Files.createSymbolicLink(link, databases.toPath());
+    }
+
+    /** Makes the account the selected one, whose database file RecordDatabase opens. */
+    public static void select(Context context, String account) {
+        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", account).commit();
+    }
+
+    public static String selected(Context context) {
+        return context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).getString("AccountName", null);
+    }
+
+    /** The records of an account; the selection stays as it was. */
+    public static ArrayList<HashMap<String, String>> records(Context context, String account) {
+        String before = selected(context);
+        select(context, account);
+        ArrayList<HashMap<String, String>> records = new RecordDatabase(context).getAll();
+        select(context, before);
+        return records;
     }
 
     /** Sends a method call to one of MainActivity's channels and answers its reply. */

@@ -47,20 +47,11 @@ public class ImportExportTest {
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private void select(String name) {
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", name).commit();
-    }
-
     private void account(String name, String... notes) {
         new ListDatabase(context).insert(new AccountRecord(name, ""));
-        select(name);
+        Host.select(context, name);
         for (String note : notes)
             new RecordDatabase(context).insert(new ExpenseRecord("1", "Food", note, "7", "2026-12-01", "10:00:00", ""));
-    }
-
-    private int records(String name) {
-        select(name);
-        return new RecordDatabase(context).getAll().size();
     }
 
     private void exportAccount(Activity screen, String name) {
@@ -111,7 +102,7 @@ public class ImportExportTest {
         choose(0);
 
         assertNotNull(new ListDatabase(context).getByName("Home"));
-        assertEquals(2, records("Home"));
+        assertEquals(2, Host.records(context, "Home").size());
     }
 
     @Test
@@ -121,14 +112,14 @@ public class ImportExportTest {
         Database screen = Robolectric.buildActivity(Database.class).setup().get();
         exportAccount(screen, "Bank");
         new RecordDatabase(context).insert(new ExpenseRecord("0", "Salary", "three", "9", "2026-12-02", "10:00:00", ""));
-        assertEquals(3, records("Bank"));
+        assertEquals(3, Host.records(context, "Bank").size());
 
         click(screen, R.id.import_Card);
         choose(0);
         assertEquals(context.getString(R.string.import_DatabaseSameDetail), shadowOf(dialog()).getMessage().toString());
         confirm();
 
-        assertEquals(2, records("Bank"));
+        assertEquals(2, Host.records(context, "Bank").size());
         assertEquals(1, new ListDatabase(context).getAll().size());
     }
 

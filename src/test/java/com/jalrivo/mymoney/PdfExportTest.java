@@ -45,7 +45,7 @@ public class PdfExportTest {
         Host.linkDevicePath(context);
         folder = new File(Environment.getExternalStorageDirectory(), "MyMoney");
         new ListDatabase(context).insert(new AccountRecord("Bank", ""));
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", "Bank").commit();
+        Host.select(context, "Bank");
         new RecordDatabase(context).insert(new ExpenseRecord("1", "Food", "lunch", "12.5", "2026-03-01", "12:00:00", ""));
         new RecordDatabase(context).insert(new ExpenseRecord("0", "Salary", "march", "900", "2026-03-02", "09:00:00", ""));
     }

@@ -47,7 +47,7 @@ public class RecordMenuTest {
         Host.linkDevicePath(context);
         new ListDatabase(context).insert(new AccountRecord("Bank", ""));
         new ListDatabase(context).insert(new AccountRecord("Cash", ""));
-        select("Bank");
+        Host.select(context, "Bank");
         new RecordDatabase(context).insert(new ExpenseRecord("1", "Food", "lunch", "12.5", "2026-03-01", "12:00:00", "pic.png"));
         new RecordDatabase(context).insert(new ExpenseRecord("0", "Salary", "march", "900", "2026-03-02", "09:00:00", ""));
         screen = Robolectric.buildActivity(SummaryExpenses.class).setup().get();
@@ -55,16 +55,9 @@ public class RecordMenuTest {
         list = screen.findViewById(R.id.listView);
     }
 
-    private void select(String name) {
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", name).commit();
-    }
-
     private List<String> notes(String account) {
-        String before = context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).getString("AccountName", null);
-        select(account);
         List<String> notes = new ArrayList<>();
-        for (HashMap<String, String> row : new RecordDatabase(context).getAll()) notes.add(row.get("note"));
-        select(before);
+        for (HashMap<String, String> row : Host.records(context, account)) notes.add(row.get("note"));
         return notes;
     }
 
@@ -141,7 +134,7 @@ public class RecordMenuTest {
         confirm();
         assertEquals(List.of("lunch"), notes("Bank"));
         assertEquals(List.of("lunch", "march"), notes("Cash"));
-        assertEquals("Bank", context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).getString("AccountName", null));
+        assertEquals("Bank", Host.selected(context));
         assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -42,24 +42,8 @@ public class RecordScreensTest {
         new ListDatabase(context).insert(new AccountRecord("Cash", ""));
         new OutComeDatabaseHelper(context).insert(new OutComeRecord("Food", ""));
         new InComeListDatabase(context).insert(new InComeRecord("Salary", ""));
-        select("Bank");
+        Host.select(context, "Bank");
         context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("OnCreate", "3").commit();
-    }
-
-    private void select(String name) {
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", name).commit();
-    }
-
-    private String selected() {
-        return context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).getString("AccountName", null);
-    }
-
-    private List<HashMap<String, String>> records(String account) {
-        String before = selected();
-        select(account);
-        List<HashMap<String, String>> rows = new RecordDatabase(context).getAll();
-        select(before);
-        return rows;
     }
 
     private static String text(Activity screen, int id) {
@@ -97,14 +81,14 @@ public class RecordScreensTest {
         click(screen, R.id.save_Tab);
         confirm();
 
-        List<HashMap<String, String>> saved = records("Cash");
+        List<HashMap<String, String>> saved = Host.records(context, "Cash");
         assertEquals(1, saved.size());
         assertEquals("1", saved.get(0).get("mode"));
         assertEquals("Food", saved.get(0).get("sort"));
         assertEquals("lunch", saved.get(0).get("note"));
         assertEquals("18.0", saved.get(0).get("cost"));
-        assertTrue(records("Bank").isEmpty());
-        assertEquals("Bank", selected());
+        assertTrue(Host.records(context, "Bank").isEmpty());
+        assertEquals("Bank", Host.selected(context));
         assertEquals("", text(screen, R.id.cost_EditText));
         assertEquals("", text(screen, R.id.sort_EditText));
     }
@@ -154,7 +138,7 @@ public class RecordScreensTest {
             click(screen, R.id.save_Tab);
             assertEquals(step[3], ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(records("Bank").isEmpty());
+        assertTrue(Host.records(context, "Bank").isEmpty());
     }
 
     @Test
@@ -187,7 +171,7 @@ public class RecordScreensTest {
         click(screen, R.id.save_Tab);
         confirm();
 
-        List<HashMap<String, String>> rows = records("Bank");
+        List<HashMap<String, String>> rows = Host.records(context, "Bank");
         assertEquals(2, rows.size());
         assertEquals("1", rows.get(0).get("id"));
         assertEquals("0", rows.get(0).get("mode"));
@@ -214,15 +198,15 @@ public class RecordScreensTest {
         click(screen, R.id.save_Tab);
         confirm();
 
-        List<HashMap<String, String>> from = records("Bank");
-        List<HashMap<String, String>> to = records("Cash");
+        List<HashMap<String, String>> from = Host.records(context, "Bank");
+        List<HashMap<String, String>> to = Host.records(context, "Cash");
         assertEquals(1, from.size());
         assertEquals(1, to.size());
         assertEquals("1", from.get(0).get("mode"));
         assertEquals("0", to.get(0).get("mode"));
         assertEquals("50.0", to.get(0).get("cost"));
         assertEquals(context.getString(R.string.transferFrom) + " Bank", to.get(0).get("sort"));
-        assertEquals("Bank", selected());
+        assertEquals("Bank", Host.selected(context));
     }
 
     @Test
@@ -233,6 +217,6 @@ public class RecordScreensTest {
         type(screen, R.id.cost_EditText, "-1");
         click(screen, R.id.save_Tab);
         assertEquals(context.getString(R.string.inhibit_NegativeCost), ShadowToast.getTextOfLatestToast());
-        assertTrue(records("Cash").isEmpty());
+        assertTrue(Host.records(context, "Cash").isEmpty());
     }
 }

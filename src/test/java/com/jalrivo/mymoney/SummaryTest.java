@@ -41,7 +41,7 @@ public class SummaryTest {
         context = RuntimeEnvironment.getApplication();
         Host.linkDevicePath(context);
         new ListDatabase(context).insert(new AccountRecord("Bank", ""));
-        context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE).edit().putString("AccountName", "Bank").commit();
+        Host.select(context, "Bank");
     }
 
     /** A record whose note is its date. */
