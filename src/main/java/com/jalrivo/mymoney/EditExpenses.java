@@ -593,7 +593,7 @@ public class EditExpenses extends Activity {
 											   String.valueOf(new BigDecimal(costEditText.getText().toString())),
 											   year + "-" + labelFormatter.padTwoDigits(month) + "-" + labelFormatter.padTwoDigits(day),
 											   labelFormatter.padTwoDigits(hour) + ":" + labelFormatter.padTwoDigits(minute) + ":" + labelFormatter.padTwoDigits(second),
-											   ""));
+											   getIntent().getExtras().getString("Img")));
 							        Toast.makeText(context, String.format(resources.getString(R.string.db_Save)), Toast.LENGTH_SHORT).show();
 							        // The screen closes only after a successful update. On an
 							        // exception it stays open with the inputs intact so the save

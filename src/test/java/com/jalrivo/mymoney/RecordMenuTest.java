@@ -5,6 +5,7 @@ import static com.jalrivo.mymoney.Screens.click;
 import static com.jalrivo.mymoney.Screens.confirm;
 import static com.jalrivo.mymoney.Screens.idle;
 import static com.jalrivo.mymoney.Screens.started;
+import static com.jalrivo.mymoney.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,15 +102,21 @@ public class RecordMenuTest {
     }
 
     @Test
-    public void editOpensEditExpensesWithTheRecord() {
+    public void editSavesTheRecordAndKeepsItsPicture() {
         menu(0, 1);
         Intent edit = started(screen);
         assertEquals(EditExpenses.class.getName(), edit.getComponent().getClassName());
-        assertEquals("1", edit.getStringExtra("Id"));
-        assertEquals("1", edit.getStringExtra("TabHosts"));
-        assertEquals("12.5", edit.getStringExtra("Cost"));
         assertEquals("2026-03-01", edit.getStringExtra("Date"));
-        assertEquals("12:00:00", edit.getStringExtra("Time"));
+        EditExpenses editor = Robolectric.buildActivity(EditExpenses.class, edit).setup().get();
+        type(editor, R.id.cost_EditText, "20");
+        click(editor, R.id.save_Tab);
+        confirm();
+
+        List<HashMap<String, String>> rows = new RecordDatabase(context).getBySort("Food", "", "");
+        assertEquals(1, rows.size());
+        assertEquals("lunch", rows.get(0).get("note"));
+        assertEquals("20", rows.get(0).get("costOutCome"));
+        assertEquals("pic.png", rows.get(0).get("img"));
     }
 
     @Test
