@@ -612,7 +612,8 @@ public class BuildExpenses extends Activity {
                 } else if (sortEditText.getText().length() <= 0) {
                     sortEditText.startAnimation(animation);
                     Toast.makeText(context, R.string.fill_BlankSort, Toast.LENGTH_SHORT).show();
-                } else if (costEditText.getText().length() <= 0) {
+                } else if (!costEditText.getText().toString().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+                    // A cost that is no number, such as a lone ".", counts as empty.
                     costEditText.startAnimation(animation);
                     Toast.makeText(context, R.string.fill_BlankCost, Toast.LENGTH_SHORT).show();
                 } else if (Float.parseFloat(costEditText.getText().toString()) < 0) {

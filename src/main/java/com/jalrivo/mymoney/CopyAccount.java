@@ -116,16 +116,13 @@ public class CopyAccount extends Activity {
                         database.close();
                         dbHelper.close();
 
-                        InputStream input = new FileInputStream(sourcePath);
-                        OutputStream output = new FileOutputStream(targetPath);
-
-                        int lenght = input.available();
-                        byte[] buffer = new byte[lenght];
-                        input.read(buffer);
-                        output.write(buffer, 0, lenght);
-
-                        input.close();
-                        output.close();
+                        try (InputStream input = new FileInputStream(sourcePath);
+                             OutputStream output = new FileOutputStream(targetPath)) {
+                            byte[] buffer = new byte[1024];
+                            int lenght;
+                            while ((lenght = input.read(buffer)) > 0)
+                                output.write(buffer, 0, lenght);
+                        }
 
                         // The list entry is added only after the copy returns without an
                         // exception. A failure lands in the catch and leaves the list unchanged.

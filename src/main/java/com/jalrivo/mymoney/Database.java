@@ -110,14 +110,14 @@ public class Database extends Activity {
                     final Resources resource = getResources();
 
                     // The folder is created before listing so that listFiles has a directory to
-                    // read. listFiles returns null for a missing directory, and the loop below
-                    // would then throw.
+                    // read. Where it can't be made or read, listFiles returns null and the loop
+                    // below lists nothing.
                     new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney").mkdirs();
                     String filePath = Environment.getExternalStorageDirectory().getPath() + "/MyMoney/";
                     File[] file = new File(filePath).listFiles();
                     ArrayList<String> list = new ArrayList<String>();
 
-                    for (int i = 0; i < file.length; i++) {
+                    for (int i = 0; file != null && i < file.length; i++) {
                         // Any name containing ".db" counts, not only names that end with it.
                         if (file[i].getName().indexOf(".db") >= 0) {
                             list.add(file[i].getName());
@@ -160,7 +160,7 @@ public class Database extends Activity {
                             String filePath = Environment.getExternalStorageDirectory().getPath() + "/MyMoney/";
                             File[] file = new File(filePath).listFiles();
                             ArrayList<String> list = new ArrayList<String>();
-                            for (int i = 0; i < file.length; i++) {
+                            for (int i = 0; file != null && i < file.length; i++) {
                                 if (file[i].getName().indexOf(".db") >= 0) {
                                     list.add(file[i].getName());
                                 }
@@ -207,16 +207,13 @@ public class Database extends Activity {
                                                                                database.close();
                                                                                dbHelper.close();
 
-                                                                               InputStream input = new FileInputStream(sourcePath);
-                                                                               OutputStream output = new FileOutputStream(targetPath);
-
-                                                                               int length = input.available();
-                                                                               byte[] buffer = new byte[length];
-                                                                               input.read(buffer);
-                                                                               output.write(buffer, 0, length);
-
-                                                                               input.close();
-                                                                               output.close();
+                                                                               try (InputStream input = new FileInputStream(sourcePath);
+                                                                                    OutputStream output = new FileOutputStream(targetPath)) {
+                                                                                   byte[] buffer = new byte[1024];
+                                                                                   int length;
+                                                                                   while ((length = input.read(buffer)) > 0)
+                                                                                       output.write(buffer, 0, length);
+                                                                               }
 
                                                                                tmpString = resource.getString(R.string.success);
                                                                                Toast.makeText(context, String.format(tmpString), Toast.LENGTH_SHORT).show();
@@ -242,16 +239,13 @@ public class Database extends Activity {
                                         database.close();
                                         dbHelper.close();
 
-                                        InputStream input = new FileInputStream(sourcePath);
-                                        OutputStream output = new FileOutputStream(targetPath);
-
-                                        int length = input.available();
-                                        byte[] buffer = new byte[length];
-                                        input.read(buffer);
-                                        output.write(buffer, 0, length);
-
-                                        input.close();
-                                        output.close();
+                                        try (InputStream input = new FileInputStream(sourcePath);
+                                             OutputStream output = new FileOutputStream(targetPath)) {
+                                            byte[] buffer = new byte[1024];
+                                            int length;
+                                            while ((length = input.read(buffer)) > 0)
+                                                output.write(buffer, 0, length);
+                                        }
 
                                         // New account. The list entry is inserted only after the
                                         // copy finishes without an exception, so a failed copy
@@ -401,16 +395,13 @@ public class Database extends Activity {
                                                                            // be the first action, before any import has created
                                                                            // it.
                                                                            new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney").mkdirs();
-                                                                           InputStream input = new FileInputStream(sourcePath);
-                                                                           OutputStream output = new FileOutputStream(targetPath);
-
-                                                                           int length = input.available();
-                                                                           byte[] buffer = new byte[length];
-                                                                           input.read(buffer);
-                                                                           output.write(buffer, 0, length);
-
-                                                                           input.close();
-                                                                           output.close();
+                                                                           try (InputStream input = new FileInputStream(sourcePath);
+                                                                                OutputStream output = new FileOutputStream(targetPath)) {
+                                                                               byte[] buffer = new byte[1024];
+                                                                               int length;
+                                                                               while ((length = input.read(buffer)) > 0)
+                                                                                   output.write(buffer, 0, length);
+                                                                           }
 
                                                                            String tmpString = resource.getString(R.string.fileSaveAt);
                                                                            Toast.makeText(context, String.format(tmpString), Toast.LENGTH_SHORT).show();

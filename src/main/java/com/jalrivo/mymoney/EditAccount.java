@@ -78,9 +78,8 @@ public class EditAccount extends Activity {
                 if (nameEditText.getText().length() <= 0) {
                     nameEditText.startAnimation(shake);
                     Toast.makeText(context, R.string.fill_BlankName, Toast.LENGTH_SHORT).show();
-                } else if (listdb.getByName(nameEditText.getText().toString()) != null) {
-                    // The duplicate check also matches the unchanged name, because the original
-                    // account exists. Saving without editing the name ends here.
+                } else if (!nameEditText.getText().toString().equals(originalName) && listdb.getByName(nameEditText.getText().toString()) != null) {
+                    // The unchanged name is the account itself, not a duplicate.
                     nameEditText.startAnimation(shake);
                     String tmpString = resource.getString(R.string.account_Existing);
                     Toast.makeText(context, String.format(tmpString), Toast.LENGTH_SHORT).show();

@@ -552,11 +552,12 @@ public class EditExpenses extends Activity {
 					final Resources resources = getResources();
 			        SharedPreferences preferences = context.getSharedPreferences("MyMoney", Context.MODE_PRIVATE);
 					// The checks run in order: empty sort, then empty cost, then negative cost.
-					// The first failure shakes its field and stops.
+					// The first failure shakes its field and stops. A cost that is no number,
+					// such as a lone ".", counts as empty.
 					if (sortEditText.getText().length() <= 0) {
 						sortEditText.startAnimation(shakeAnimation);
 						Toast.makeText(context, R.string.fill_BlankSort, Toast.LENGTH_SHORT).show();
-					} else if (costEditText.getText().length() <= 0) {
+					} else if (!costEditText.getText().toString().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
 						costEditText.startAnimation(shakeAnimation);
 						Toast.makeText(context, R.string.fill_BlankCost, Toast.LENGTH_SHORT).show();
 					} else if (Float.parseFloat(costEditText.getText().toString()) < 0) {

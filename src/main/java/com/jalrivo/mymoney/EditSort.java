@@ -131,8 +131,8 @@ public class EditSort extends Activity {
 
         try
         {
-            // This default branch also covers every tabIndex other than 0. The save switch below
-            // handles only 0 and 1.
+            // This default branch also covers every tabIndex other than 0, as does the save
+            // switch below.
             switch (tabIndex)
             {
                 case 0:
@@ -304,7 +304,7 @@ public class EditSort extends Activity {
                                         inComeListDatabase.update(new InComeRecord(sortId, String.valueOf(sortEditText.getText()), String.valueOf(Color.argb(255, red, green, blue))));
 
                                         break;
-                                    case 1:
+                                    default:
                                         OutComeDatabaseHelper outComeDatabaseHelper = new OutComeDatabaseHelper(context);
                                         outComeDatabaseHelper.update(new OutComeRecord(sortId, String.valueOf(sortEditText.getText()), String.valueOf(Color.argb(255, red, green, blue))));
                                         break;

@@ -104,8 +104,10 @@ public class ListDatabase extends SQLiteOpenHelper {
         if (cursor != null&&cursor.moveToFirst()) {
             record = new String[cursor.getColumnCount()];
             record[0] =cursor.getString(0);
+            record[1] =cursor.getString(1);
         }else
             record=null;
+        cursor.close();
         return record;
     }
 

@@ -145,19 +145,13 @@ public class MainActivity extends FlutterActivity {
         try {
             String oldPath = "/data/data/" + getPackageName() + "/databases/" + (String) methodCall.argument("oldAccount");
             String newPath = "/data/data/" + getPackageName() + "/databases/" + (String) methodCall.argument("account");
-            InputStream myInput = new FileInputStream(oldPath);
-            OutputStream myOutput = new FileOutputStream(newPath);
-
-
-            // The buffer is sized from available() and filled with a single read.
-            int length = myInput.available();
-            byte[] buffer = new byte[length];
-            myInput.read(buffer);
-
-            myOutput.write(buffer, 0, length);
-            myInput.close();
-
-            myOutput.close();
+            try (InputStream myInput = new FileInputStream(oldPath);
+                 OutputStream myOutput = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0)
+                    myOutput.write(buffer, 0, length);
+            }
         }  catch (Exception e)
         {}
 

@@ -150,7 +150,7 @@ public class Setting extends Activity
 
 					File MyPackageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney");
 					// Creating the folder lets listFiles below return an array for an otherwise
-					// absent folder.
+					// absent folder. Where it can't be made or read, the loop lists nothing.
 					MyPackageDirectory.mkdirs();
 					String DBpath = Environment.getExternalStorageDirectory().getPath() + "/MyMoney/";
 
@@ -158,7 +158,7 @@ public class Setting extends Activity
 					File[] files = directory.listFiles();
 
 					ArrayList<String> b	= new ArrayList<String>();
-					for(int i = 0; i < files.length; i++)
+					for(int i = 0; files != null && i < files.length; i++)
 					{
 						// Any name containing ".db" matches, not only a suffix. "Home.db.bak" is
 						// listed and shown as "Home".
@@ -207,7 +207,7 @@ public class Setting extends Activity
 							files = directory.listFiles();
 
 							ArrayList<String> b	= new ArrayList<String>();
-							for(int i = 0; i < files.length; i++)
+							for(int i = 0; files != null && i < files.length; i++)
 							{
 								if(files[i].getName().indexOf(".db") >= 0)
 								{
@@ -260,17 +260,13 @@ public class Setting extends Activity
 												dB93300.close();
 												databaseHelper.close();
 
-												InputStream fis = new FileInputStream(dbFile);
-												OutputStream fos = new FileOutputStream(dbPath);
-												// The whole file is copied through one buffer sized
-												// by available(), which for a local file is its
-												// remaining length. A 2 MB file needs a 2 MB array.
-												int length = fis.available();
-												byte[] buffer = new byte[length];
-												fis.read(buffer);
-												fos.write(buffer, 0, length);
-												fis.close();
-												fos.close();
+												try(InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(dbPath))
+												{
+													byte[] buffer = new byte[1024];
+													int length;
+													while((length = fis.read(buffer)) > 0)
+														fos.write(buffer, 0, length);
+												}
 
 												Toast.makeText(context, String.format(r.getString(R.string.success)), Toast.LENGTH_SHORT).show();
 											}
@@ -296,14 +292,13 @@ public class Setting extends Activity
 										dB93300.close();
 										databaseHelper.close();
 
-										InputStream fis = new FileInputStream(dbFile);
-										OutputStream fos = new FileOutputStream(dbPath);
-										int length = fis.available();
-										byte[] buffer = new byte[length];
-										fis.read(buffer);
-										fos.write(buffer, 0, length);
-										fis.close();
-										fos.close();
+										try(InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(dbPath))
+										{
+											byte[] buffer = new byte[1024];
+											int length;
+											while((length = fis.read(buffer)) > 0)
+												fos.write(buffer, 0, length);
+										}
 
 										// Only new names are added to the account list. The
 										// overwrite branch keeps the existing entry.
@@ -477,14 +472,13 @@ public class Setting extends Activity
 											// before import ever made it.
 											MyPackageDirectory.mkdirs();
 
-											InputStream fis = new FileInputStream(dbPath);
-											OutputStream fos = new FileOutputStream(sdcardPath);
-											int length = fis.available();
-											byte[] buffer = new byte[length];
-											fis.read(buffer);
-											fos.write(buffer, 0, length);
-											fis.close();
-											fos.close();
+											try(InputStream fis = new FileInputStream(dbPath); OutputStream fos = new FileOutputStream(sdcardPath))
+											{
+												byte[] buffer = new byte[1024];
+												int length;
+												while((length = fis.read(buffer)) > 0)
+													fos.write(buffer, 0, length);
+											}
 
 											Toast.makeText(context, String.format(r.getString(R.string.fileSaveAt)), Toast.LENGTH_SHORT).show();
 										}

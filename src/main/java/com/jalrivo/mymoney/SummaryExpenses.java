@@ -187,8 +187,11 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 			break;
 			
 		case 1: // Week Tab
-			// From is moved one week further back than To. Both are set to DAY_OF_WEEK 0 and From
-			// is then moved one day on, so the range covers seven days and ends on To's day.
+			// From is moved one week further back than To. Both are set to DAY_OF_WEEK 0, which the
+			// lenient Calendar reads as the Saturday closing a Sunday-first week, and From is then
+			// moved one day on, so the range runs from Sunday to Saturday of the week reached.
+			calendarFrom.setFirstDayOfWeek(Calendar.SUNDAY);
+			calendarTo.setFirstDayOfWeek(Calendar.SUNDAY);
 			calendarFrom.add(Calendar.WEEK_OF_MONTH, weekOffset - 1);
 			calendarFrom.set(Calendar.DAY_OF_WEEK, 0);
 			calendarFrom.add(Calendar.DATE, 1);

@@ -159,9 +159,11 @@ public class SummaryExpensesFlutter extends Activity implements GestureDetector.
             }
             case 1: {
                 // Adds weekOffset - 1 weeks, then sets day-of-week to 0, one below the lowest
-                // valid value. Calendar's default lenient mode resolves that to the day before the
-                // first day of that week, and the add of one day below lands on the first day
-                // itself. The start therefore follows the locale's first day of the week.
+                // valid value. Calendar's default lenient mode resolves that to the Saturday that
+                // closes the Sunday-first week, and the add of one day below lands on the Sunday
+                // after it. Weeks start on Sunday whatever the locale.
+                temporaryCal.setFirstDayOfWeek(Calendar.SUNDAY);
+                temporaryCal2.setFirstDayOfWeek(Calendar.SUNDAY);
                 temporaryCal.add(Calendar.WEEK_OF_MONTH, weekOffset - 1);
                 temporaryCal.set(Calendar.DAY_OF_WEEK, 0);
                 temporaryCal.add(Calendar.DATE, 1);
@@ -169,8 +171,8 @@ public class SummaryExpensesFlutter extends Activity implements GestureDetector.
                 month = fmt.padTwoDigits(temporaryCal.get(Calendar.MONTH) + 1);
                 year = String.valueOf(temporaryCal.get(Calendar.YEAR));
                 // The end adds weekOffset weeks and uses the same day-of-week 0, without the extra
-                // day. It is the day before the first day of the next week, so the range covers
-                // exactly the week the start falls in.
+                // day. It is the Saturday closing that week, so the range covers exactly the week
+                // the start falls in.
                 temporaryCal2.add(Calendar.WEEK_OF_MONTH, weekOffset);
                 temporaryCal2.set(Calendar.DAY_OF_WEEK, 0);
                 dateTo = fmt.padTwoDigits(temporaryCal2.get(Calendar.DAY_OF_MONTH));

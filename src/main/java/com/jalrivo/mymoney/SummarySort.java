@@ -576,9 +576,11 @@ public class SummarySort extends Activity implements GestureDetector.OnGestureLi
 		case 1:
 			// The end below is pinned to day 0 of the week reached by weekOffset, and the start to
 			// day 0 of the week before it plus one day. Day 0 lies one before Calendar.SUNDAY (1),
-			// so the lenient Calendar resolves it to the day before Sunday. The span is therefore
-			// always seven days. For example, with a Sunday-first week and today a Wednesday,
-			// weekOffset 0 gives start = Sunday 10 days back and end = Saturday 4 days back.
+			// so the lenient Calendar resolves it to the Saturday closing the Sunday-first week.
+			// The span is therefore always seven days. For example, with today a Wednesday,
+			// weekOffset 0 gives start = Sunday 3 days back and end = Saturday 3 days ahead.
+			c_StartDate.setFirstDayOfWeek(Calendar.SUNDAY);
+			c_EndDate.setFirstDayOfWeek(Calendar.SUNDAY);
 			c_StartDate.add(Calendar.WEEK_OF_MONTH, weekOffset - 1);
 			c_StartDate.set(Calendar.DAY_OF_WEEK, 0);
 			c_StartDate.add(Calendar.DATE, 1);

@@ -578,12 +578,13 @@ public class Transfer extends Activity{
 				String message = "";
 				
 				// Checked in order: source account, destination account, both labels, then amount.
-				// Only the first empty field is shaken and reported.
+				// Only the first empty field is shaken and reported. An amount that is no number,
+				// such as a lone ".", counts as empty.
 				if (fromAccountEdit.getText().length() > 0){
 					if (toAccountEdit.getText().length() > 0){
 						if (fromSortEdit.getText().length() > 0){
 							if (toSortEdit.getText().length() > 0){
-								if (costEdit.getText().length() > 0){
+								if (costEdit.getText().toString().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")){
 									// The text is parsed as a float only for the sign check. The
 									// stored and displayed amounts are rebuilt from the same text
 									// as BigDecimal.

@@ -101,6 +101,17 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void editAccountSavesAnUnchangedName() {
+        account("Cash");
+        Intent intent = new Intent(context, EditAccount.class).putExtra("Id", "1").putExtra("Name", "Cash");
+        EditAccount screen = Robolectric.buildActivity(EditAccount.class, intent).setup().get();
+        click(screen, R.id.save_Tab);
+        assertEquals(context.getString(R.string.db_Save), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals(1, Host.records(context, "Cash").size());
+    }
+
+    @Test
     public void copyAccountCopiesFileAndRow() {
         account("Bank");
         Intent intent = new Intent(context, CopyAccount.class).putExtra("Name", "Bank");
@@ -116,7 +127,8 @@ public class AccountScreensTest {
     @Test
     public void theNameChecksRefuseEmptyExistingAndPathNames() {
         account("Bank");
-        Intent edit = new Intent().putExtra("Id", "1").putExtra("Name", "Bank");
+        account("Cash");
+        Intent edit = new Intent().putExtra("Id", "2").putExtra("Name", "Cash");
         Intent copy = new Intent().putExtra("Name", "Bank");
         Object[][] screens = {{BuildAccount.class, new Intent()}, {EditAccount.class, edit}, {CopyAccount.class, copy}};
         String[][] cases = {{"", context.getString(R.string.fill_BlankName)},
@@ -136,7 +148,7 @@ public class AccountScreensTest {
             }
             assertFalse(activity.isFinishing());
         }
-        assertEquals(1, new ListDatabase(context).getAll().size());
+        assertEquals(2, new ListDatabase(context).getAll().size());
     }
 
     @Test

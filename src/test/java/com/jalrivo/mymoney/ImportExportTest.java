@@ -135,4 +135,17 @@ public class ImportExportTest {
         click(screen, R.id.export_Card);
         assertArrayEquals(new CharSequence[] {context.getString(R.string.files_NotFound)}, items());
     }
+
+    @Test
+    public void aFolderThatCanNotBeMadeShowsNotFound() throws Exception {
+        grant();
+        assertTrue(folder.createNewFile());
+        for (Class<? extends Activity> type : List.of(Setting.class, Database.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            click(screen, R.id.import_Card);
+            assertArrayEquals(new CharSequence[] {context.getString(R.string.files_NotFound), context.getString(R.string.help)}, items());
+            choose(0);
+            assertTrue(new ListDatabase(context).getAll().isEmpty());
+        }
+    }
 }

@@ -130,6 +130,7 @@ public class RecordScreensTest {
                 {"", "", "", context.getString(R.string.fill_BlankName)},
                 {"Bank", "", "", context.getString(R.string.fill_BlankSort)},
                 {"Bank", "Food", "", context.getString(R.string.fill_BlankCost)},
+                {"Bank", "Food", ".", context.getString(R.string.fill_BlankCost)},
                 {"Bank", "Food", "-3", context.getString(R.string.inhibit_NegativeCost)}};
         for (String[] step : steps) {
             type(screen, R.id.account_EditText, step[0]);
@@ -162,6 +163,10 @@ public class RecordScreensTest {
         EditExpenses screen = Robolectric.buildActivity(EditExpenses.class, intent).setup().get();
         assertEquals("old", text(screen, R.id.note_EditText));
         assertEquals("4", text(screen, R.id.cost_EditText));
+        type(screen, R.id.cost_EditText, ".");
+        click(screen, R.id.save_Tab);
+        assertEquals(context.getString(R.string.fill_BlankCost), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.cost_EditText, "4");
 
         click(screen, R.id.inCome_Tab);
         type(screen, R.id.sort_EditText, "Salary");
@@ -210,13 +215,16 @@ public class RecordScreensTest {
     }
 
     @Test
-    public void aTransferRefusesANegativeAmount() {
+    public void aTransferRefusesANegativeOrNoAmount() {
         Transfer screen = Robolectric.buildActivity(Transfer.class).setup().get();
         click(screen, R.id.toAccount_Tab);
         choose(1);
         type(screen, R.id.cost_EditText, "-1");
         click(screen, R.id.save_Tab);
         assertEquals(context.getString(R.string.inhibit_NegativeCost), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.cost_EditText, ".");
+        click(screen, R.id.save_Tab);
+        assertEquals(context.getString(R.string.fill_BlankCost), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.records(context, "Cash").isEmpty());
     }
 }
