@@ -612,7 +612,7 @@ public class BuildExpenses extends Activity {
                 } else if (sortEditText.getText().length() <= 0) {
                     sortEditText.startAnimation(animation);
                     Toast.makeText(context, R.string.fill_BlankSort, Toast.LENGTH_SHORT).show();
-                } else if (!costEditText.getText().toString().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+                } else if (!costEditText.getText().toString().matches(ExpenseRecord.COST_PATTERN)) {
                     // A cost that is no number, such as a lone ".", counts as empty.
                     costEditText.startAnimation(animation);
                     Toast.makeText(context, R.string.fill_BlankCost, Toast.LENGTH_SHORT).show();

@@ -17,10 +17,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Copies an existing account's database file under a new name and adds the copy to the account
@@ -116,13 +112,7 @@ public class CopyAccount extends Activity {
                         database.close();
                         dbHelper.close();
 
-                        try (InputStream input = new FileInputStream(sourcePath);
-                             OutputStream output = new FileOutputStream(targetPath)) {
-                            byte[] buffer = new byte[1024];
-                            int lenght;
-                            while ((lenght = input.read(buffer)) > 0)
-                                output.write(buffer, 0, lenght);
-                        }
+                        RecordDatabase.copyFile(sourcePath, targetPath);
 
                         // The list entry is added only after the copy returns without an
                         // exception. A failure lands in the catch and leaves the list unchanged.

@@ -22,10 +22,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -207,13 +203,7 @@ public class Database extends Activity {
                                                                                database.close();
                                                                                dbHelper.close();
 
-                                                                               try (InputStream input = new FileInputStream(sourcePath);
-                                                                                    OutputStream output = new FileOutputStream(targetPath)) {
-                                                                                   byte[] buffer = new byte[1024];
-                                                                                   int length;
-                                                                                   while ((length = input.read(buffer)) > 0)
-                                                                                       output.write(buffer, 0, length);
-                                                                               }
+                                                                               RecordDatabase.copyFile(sourcePath, targetPath);
 
                                                                                tmpString = resource.getString(R.string.success);
                                                                                Toast.makeText(context, String.format(tmpString), Toast.LENGTH_SHORT).show();
@@ -239,13 +229,7 @@ public class Database extends Activity {
                                         database.close();
                                         dbHelper.close();
 
-                                        try (InputStream input = new FileInputStream(sourcePath);
-                                             OutputStream output = new FileOutputStream(targetPath)) {
-                                            byte[] buffer = new byte[1024];
-                                            int length;
-                                            while ((length = input.read(buffer)) > 0)
-                                                output.write(buffer, 0, length);
-                                        }
+                                        RecordDatabase.copyFile(sourcePath, targetPath);
 
                                         // New account. The list entry is inserted only after the
                                         // copy finishes without an exception, so a failed copy
@@ -395,13 +379,7 @@ public class Database extends Activity {
                                                                            // be the first action, before any import has created
                                                                            // it.
                                                                            new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney").mkdirs();
-                                                                           try (InputStream input = new FileInputStream(sourcePath);
-                                                                                OutputStream output = new FileOutputStream(targetPath)) {
-                                                                               byte[] buffer = new byte[1024];
-                                                                               int length;
-                                                                               while ((length = input.read(buffer)) > 0)
-                                                                                   output.write(buffer, 0, length);
-                                                                           }
+                                                                           RecordDatabase.copyFile(sourcePath, targetPath);
 
                                                                            String tmpString = resource.getString(R.string.fileSaveAt);
                                                                            Toast.makeText(context, String.format(tmpString), Toast.LENGTH_SHORT).show();

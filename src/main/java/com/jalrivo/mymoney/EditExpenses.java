@@ -557,7 +557,7 @@ public class EditExpenses extends Activity {
 					if (sortEditText.getText().length() <= 0) {
 						sortEditText.startAnimation(shakeAnimation);
 						Toast.makeText(context, R.string.fill_BlankSort, Toast.LENGTH_SHORT).show();
-					} else if (!costEditText.getText().toString().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+					} else if (!costEditText.getText().toString().matches(ExpenseRecord.COST_PATTERN)) {
 						costEditText.startAnimation(shakeAnimation);
 						Toast.makeText(context, R.string.fill_BlankCost, Toast.LENGTH_SHORT).show();
 					} else if (Float.parseFloat(costEditText.getText().toString()) < 0) {

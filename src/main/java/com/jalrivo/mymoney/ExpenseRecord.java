@@ -6,6 +6,9 @@ package com.jalrivo.mymoney;
  */
 public class ExpenseRecord {
 
+    /** A cost the record screens accept: a plain number such as 12, 12.5 or .5, signed or not. */
+    public static final String COST_PATTERN = "[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?";
+
     private int id;
     private String mode;
     private String sort;

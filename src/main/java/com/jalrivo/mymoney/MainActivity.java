@@ -13,10 +13,6 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Flutter host activity. Each MethodChannel name is bound to exactly one handler. Several handlers
@@ -145,13 +141,7 @@ public class MainActivity extends FlutterActivity {
         try {
             String oldPath = "/data/data/" + getPackageName() + "/databases/" + (String) methodCall.argument("oldAccount");
             String newPath = "/data/data/" + getPackageName() + "/databases/" + (String) methodCall.argument("account");
-            try (InputStream myInput = new FileInputStream(oldPath);
-                 OutputStream myOutput = new FileOutputStream(newPath)) {
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = myInput.read(buffer)) > 0)
-                    myOutput.write(buffer, 0, length);
-            }
+            RecordDatabase.copyFile(oldPath, newPath);
         }  catch (Exception e)
         {}
 

@@ -7,6 +7,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -34,6 +39,17 @@ public class RecordDatabase extends SQLiteOpenHelper {
     private static String getAccountName(Context context) {
         SharedPreferences settings=context.getSharedPreferences("MyMoney",Context.MODE_PRIVATE);
         return settings.getString(DATABASE_CALLMM,"error");
+    }
+
+    /** Copies an account's database file, whole, to another path. */
+    public static void copyFile(String sourcePath, String targetPath) throws IOException {
+        try (InputStream input = new FileInputStream(sourcePath);
+             OutputStream output = new FileOutputStream(targetPath)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = input.read(buffer)) > 0)
+                output.write(buffer, 0, length);
+        }
     }
 
     @Override

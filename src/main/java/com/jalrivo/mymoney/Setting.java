@@ -24,10 +24,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -260,13 +256,7 @@ public class Setting extends Activity
 												dB93300.close();
 												databaseHelper.close();
 
-												try(InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(dbPath))
-												{
-													byte[] buffer = new byte[1024];
-													int length;
-													while((length = fis.read(buffer)) > 0)
-														fos.write(buffer, 0, length);
-												}
+												RecordDatabase.copyFile(dbFile, dbPath);
 
 												Toast.makeText(context, String.format(r.getString(R.string.success)), Toast.LENGTH_SHORT).show();
 											}
@@ -292,13 +282,7 @@ public class Setting extends Activity
 										dB93300.close();
 										databaseHelper.close();
 
-										try(InputStream fis = new FileInputStream(dbFile); OutputStream fos = new FileOutputStream(dbPath))
-										{
-											byte[] buffer = new byte[1024];
-											int length;
-											while((length = fis.read(buffer)) > 0)
-												fos.write(buffer, 0, length);
-										}
+										RecordDatabase.copyFile(dbFile, dbPath);
 
 										// Only new names are added to the account list. The
 										// overwrite branch keeps the existing entry.
@@ -472,13 +456,7 @@ public class Setting extends Activity
 											// before import ever made it.
 											MyPackageDirectory.mkdirs();
 
-											try(InputStream fis = new FileInputStream(dbPath); OutputStream fos = new FileOutputStream(sdcardPath))
-											{
-												byte[] buffer = new byte[1024];
-												int length;
-												while((length = fis.read(buffer)) > 0)
-													fos.write(buffer, 0, length);
-											}
+											RecordDatabase.copyFile(dbPath, sdcardPath);
 
 											Toast.makeText(context, String.format(r.getString(R.string.fileSaveAt)), Toast.LENGTH_SHORT).show();
 										}

@@ -584,7 +584,7 @@ public class Transfer extends Activity{
 					if (toAccountEdit.getText().length() > 0){
 						if (fromSortEdit.getText().length() > 0){
 							if (toSortEdit.getText().length() > 0){
-								if (costEdit.getText().toString().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")){
+								if (costEdit.getText().toString().matches(ExpenseRecord.COST_PATTERN)){
 									// The text is parsed as a float only for the sign check. The
 									// stored and displayed amounts are rebuilt from the same text
 									// as BigDecimal.
