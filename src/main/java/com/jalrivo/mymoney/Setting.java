@@ -42,7 +42,7 @@ public class Setting extends Activity
 	private LinearLayout setDisplayCard;
 
 	RecordDatabase databaseHelper;
-	SQLiteDatabase  dB93300;
+	SQLiteDatabase  database;
 
 	/**
 	 * OK runs okListener. Cancel only dismisses the dialog.
@@ -252,8 +252,8 @@ public class Setting extends Activity
 												// databases folder exists and leaves this helper's
 												// connection closed before the file is replaced.
 												databaseHelper	= new RecordDatabase(context);
-												dB93300			= databaseHelper.getReadableDatabase();
-												dB93300.close();
+												database			= databaseHelper.getReadableDatabase();
+												database.close();
 												databaseHelper.close();
 
 												RecordDatabase.copyFile(dbFile, dbPath);
@@ -278,8 +278,8 @@ public class Setting extends Activity
 										String dbPath = "/data/data/" + getPackageName() + "/databases/" + strList[index].substring(0, strList[index].indexOf(".db"));
 
 										databaseHelper	= new RecordDatabase(context);
-										dB93300			= databaseHelper.getReadableDatabase();
-										dB93300.close();
+										database			= databaseHelper.getReadableDatabase();
+										database.close();
 										databaseHelper.close();
 
 										RecordDatabase.copyFile(dbFile, dbPath);
@@ -447,8 +447,8 @@ public class Setting extends Activity
 										try
 										{
 											databaseHelper	= new RecordDatabase(context);
-											dB93300			= databaseHelper.getReadableDatabase();
-											dB93300.close();
+											database			= databaseHelper.getReadableDatabase();
+											database.close();
 											databaseHelper.close();
 
 											File MyPackageDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "MyMoney");
