@@ -12,23 +12,23 @@ import java.util.HashMap;
 
 public class InComeListDatabase extends SQLiteOpenHelper {
 
-    private final static String DATABASE_CALLMM="MyListsInCome";
+    private final static String DATABASE_NAME="MyListsInCome";
     private final static int DATABASE_VERSION=1;
 
-    private final static String TABLE_ACCOUNT="MyListsInCome";
-    private final static String COLUMN_ID_ACCOUNT="id";
+    private final static String TABLE_SORT="MyListsInCome";
+    private final static String COLUMN_ID="id";
     private final static String COLUMN_SORT="sort";
     private final static String COLUMN_FAVORITE="favorite";
 
     public InComeListDatabase(Context context) {
-        super(context, DATABASE_CALLMM, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE "+TABLE_ACCOUNT+
+        db.execSQL("CREATE TABLE "+TABLE_SORT+
                 " ("
-                + COLUMN_ID_ACCOUNT+" INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + COLUMN_ID+" INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + COLUMN_SORT+" TEXT NOT NULL,"
                 + COLUMN_FAVORITE+" TEXT NOT NULL "
                 +");");
@@ -36,7 +36,7 @@ public class InComeListDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS "+TABLE_ACCOUNT);
+        db.execSQL("DROP TABLE IF EXISTS "+TABLE_SORT);
         onCreate(db);
     }
 
@@ -45,25 +45,25 @@ public class InComeListDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COLUMN_SORT,inComeRecord.getSort());
         values.put(COLUMN_FAVORITE,inComeRecord.getFavorite());
-        db.insert(TABLE_ACCOUNT, null, values);
+        db.insert(TABLE_SORT, null, values);
         db.close();
     }
 
     public void deleteById(String id) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_ACCOUNT, COLUMN_ID_ACCOUNT + " = ?", new String[] { id });
+        db.delete(TABLE_SORT, COLUMN_ID + " = ?", new String[] { id });
         db.close();
     }
 
     public void deleteBySort(String sort) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(TABLE_ACCOUNT, COLUMN_SORT + " = ?", new String[] { sort });
+        db.delete(TABLE_SORT, COLUMN_SORT + " = ?", new String[] { sort });
         db.close();
     }
 
     public boolean containsSort(String name){
         SQLiteDatabase db = getWritableDatabase();
-        String selectQuery="SELECT * FROM "+TABLE_ACCOUNT+" WHERE "+COLUMN_SORT + " = ?";
+        String selectQuery="SELECT * FROM "+TABLE_SORT+" WHERE "+COLUMN_SORT + " = ?";
         Cursor cursor = db.rawQuery(selectQuery,new String[] { name });
         boolean contains;
         if(cursor!=null&&cursor.moveToFirst())
@@ -78,12 +78,12 @@ public class InComeListDatabase extends SQLiteOpenHelper {
     public ArrayList<HashMap<String,String>> getAll(){
         ArrayList<HashMap<String,String>> inCome_list=new ArrayList<>( );
         SQLiteDatabase db = getWritableDatabase();
-        String selectQuery="SELECT * FROM "+TABLE_ACCOUNT;
+        String selectQuery="SELECT * FROM "+TABLE_SORT;
         Cursor cursor=db.rawQuery(selectQuery, null);
         if(cursor!=null&&cursor.moveToFirst()){
             do{
                 HashMap<String,String> map=new HashMap<>();
-                map.put(COLUMN_ID_ACCOUNT,cursor.getString(0));
+                map.put(COLUMN_ID,cursor.getString(0));
                 map.put(COLUMN_SORT,cursor.getString(1));
                 map.put("color",cursor.getString(2));
                 inCome_list.add(map);
@@ -96,7 +96,7 @@ public class InComeListDatabase extends SQLiteOpenHelper {
 
     public String[] getBySort(String sort){
         SQLiteDatabase db = getReadableDatabase();
-        String selectQuery="SELECT * FROM "+TABLE_ACCOUNT+" WHERE "+COLUMN_SORT + " = ?";
+        String selectQuery="SELECT * FROM "+TABLE_SORT+" WHERE "+COLUMN_SORT + " = ?";
         Cursor cursor = db.rawQuery(selectQuery,new String[]{ sort });
 
         String[] record;
@@ -119,18 +119,18 @@ public class InComeListDatabase extends SQLiteOpenHelper {
         values.put(COLUMN_SORT, inComeRecord.getSort());
         values.put(COLUMN_FAVORITE,inComeRecord.getFavorite());
 
-        return db.update(TABLE_ACCOUNT, values, COLUMN_ID_ACCOUNT + " = ?",
+        return db.update(TABLE_SORT, values, COLUMN_ID + " = ?",
                 new String[] { String.valueOf(inComeRecord.getId()) });
 
     }
 
-    public int updateSort(String sort, String favorite){
+    public int updateSort(String sort, String oldSort){
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_SORT, sort);
         values.put(COLUMN_FAVORITE, String.valueOf(Color.argb(255,255,255,255)));
-        return db.update(TABLE_ACCOUNT, values, COLUMN_SORT + " = ?",
-                new String[] { String.valueOf(favorite) });
+        return db.update(TABLE_SORT, values, COLUMN_SORT + " = ?",
+                new String[] { String.valueOf(oldSort) });
 
     }
 

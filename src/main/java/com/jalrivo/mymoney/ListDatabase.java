@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class ListDatabase extends SQLiteOpenHelper {
 
-    private final static String DATABASE_CALLMM="MyListsDB";
+    private final static String DATABASE_NAME="MyListsDB";
     private final static int DATABASE_VERSION=2;
 
     private final static String TABLE_ACCOUNT="MyListsDB";
@@ -20,7 +20,7 @@ public class ListDatabase extends SQLiteOpenHelper {
     private final static String COLUMN_FAVORITE="favorite";
 
     public ListDatabase(Context context) {
-        super(context, DATABASE_CALLMM, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ListDatabase extends SQLiteOpenHelper {
 
     }
 
-    public int updateByName(String favorite, String name){
+    public int updateByName(String newName, String name){
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME, favorite);
+        values.put(COLUMN_NAME, newName);
         values.put(COLUMN_FAVORITE, "");
         return db.update(TABLE_ACCOUNT, values, COLUMN_NAME + " = ?",
                 new String[] { String.valueOf(name) });

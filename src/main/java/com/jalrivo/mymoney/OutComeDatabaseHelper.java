@@ -24,7 +24,7 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "MyListsOutCome";
 
     // Outcome sorts table name
-    private static final String TABLE_CONTACTS = "MyListsOutCome";
+    private static final String TABLE_SORT = "MyListsOutCome";
 
     public OutComeDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -34,11 +34,11 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The index-based reads below depend on the column order id, sort, favorite. Both text
         // columns are NOT NULL, so a record with a null sort or favorite is not inserted.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + " ("
+        String createTable = "CREATE TABLE " + TABLE_SORT + " ("
                 + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "sort" + " TEXT NOT NULL,"
                 + "favorite" + " TEXT NOT NULL" + " );" ;
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(createTable);
     }
 
     // Upgrading database
@@ -46,7 +46,7 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SORT);
 
         // Create tables again
         onCreate(db);
@@ -61,7 +61,7 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
         ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_CONTACTS, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_SORT, null);
 
         // looping through all rows and adding to list
         if (cursor != null && cursor.moveToFirst()) {
@@ -92,7 +92,7 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
         String[] row = null;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_CONTACTS + " WHERE sort = ?" , new String[] { sort });
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_SORT + " WHERE sort = ?" , new String[] { sort });
 
         if (cursor != null && cursor.moveToFirst()) {
             row = new String[cursor.getColumnCount()];
@@ -117,7 +117,7 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
         values.put("favorite", record.getFavorite());
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_SORT, null, values);
         db.close(); // Closing database connection
     }
 
@@ -132,13 +132,13 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
         values.put("favorite", record.getFavorite());
 
         // updating row
-        return db.update(TABLE_CONTACTS, values, "id" + " = ?",
+        return db.update(TABLE_SORT, values, "id" + " = ?",
                 new String[] { String.valueOf(record.getId()) });
     }
 
     // Renames a sort and resets its color to white
-    public int updateFavoriteBySort(String sort, String updateSort) {
-        // sort is the new name and updateSort is the old name being matched, so every row with the
+    public int updateFavoriteBySort(String sort, String oldSort) {
+        // sort is the new name and oldSort is the old name being matched, so every row with the
         // old name changes. Color.argb(255, 255, 255, 255) is -1 and is stored as "-1", which the
         // adapters treat as no color.
         SQLiteDatabase db = this.getWritableDatabase();
@@ -148,30 +148,30 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
         values.put("favorite",  String.valueOf(Color.argb(255, 255, 255, 255)));
 
         // updating row
-        return db.update(TABLE_CONTACTS, values, "sort" + " = ?",
-                new String[] { String.valueOf(updateSort) });
+        return db.update(TABLE_SORT, values, "sort" + " = ?",
+                new String[] { String.valueOf(oldSort) });
     }
 
     // Deleting single sort
-    public void deleteById(String Id) {
+    public void deleteById(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, "id" + " = ?",
-                new String[] { Id });
+        db.delete(TABLE_SORT, "id" + " = ?",
+                new String[] { id });
         db.close();
     }
 
     // Deleting sorts by name
-    public void deleteBySort(String Sort) {
+    public void deleteBySort(String sort) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_CONTACTS, "sort" + " = ?",
-                new String[] { Sort });
+        db.delete(TABLE_SORT, "sort" + " = ?",
+                new String[] { sort });
         db.close();
     }
 
     // checking whether a sort exists
     public boolean existsBySort(String sort) {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_CONTACTS + " WHERE sort = ?" , new String[] { sort });
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_SORT + " WHERE sort = ?" , new String[] { sort });
 
         boolean exists = cursor != null && cursor.moveToFirst();
 

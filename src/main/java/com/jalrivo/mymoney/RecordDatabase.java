@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 public class RecordDatabase extends SQLiteOpenHelper {
 
-    private final static String DATABASE_CALLMM="AccountName";
+    private final static String ACCOUNT_NAME_KEY="AccountName";
     private final static int DATABASE_VERSION=1;
 
     private final static String TABLE_ACCOUNT="MyLists";
@@ -38,7 +38,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
 
     private static String getAccountName(Context context) {
         SharedPreferences settings=context.getSharedPreferences("MyMoney",Context.MODE_PRIVATE);
-        return settings.getString(DATABASE_CALLMM,"error");
+        return settings.getString(ACCOUNT_NAME_KEY,"error");
     }
 
     /** Copies an account's database file, whole, to another path. */
