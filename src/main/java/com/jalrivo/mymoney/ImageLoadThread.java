@@ -34,7 +34,7 @@ class ImageLoadThread extends Thread {
             bitmap = MediaStore.Images.Media.getBitmap(cr, uri);
             ExifInterface imageExif = new ExifInterface(uri.getPath());
             // A missing tag reads as ORIENTATION_NORMAL, which exifRotation maps to 0.
-            int orientation = imageExif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);					
+            int orientation = imageExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);					
             int rotationAngle = SummaryExpenses.exifRotation(orientation);
             Matrix matrix = new Matrix();
             if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {

@@ -128,7 +128,7 @@ public class InComeListDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_SORT, sort);
-        values.put(COLUMN_FAVORITE, String.valueOf(Color.argb(255,255,255,255)));
+        values.put(COLUMN_FAVORITE, String.valueOf(Color.WHITE));
         return db.update(TABLE_SORT, values, COLUMN_SORT + " = ?",
                 new String[] { String.valueOf(oldSort) });
 

@@ -251,7 +251,7 @@ public class MainActivity extends FlutterActivity {
     private void addIncomeCategory(MethodCall methodCall, MethodChannel.Result result) {
 
         InComeListDatabase inComeListDatabase = new InComeListDatabase(MainActivity.this);
-        inComeListDatabase.insert(new InComeRecord(methodCall.method, String.valueOf(Color.argb(255, 255, 255, 255))));
+        inComeListDatabase.insert(new InComeRecord(methodCall.method, String.valueOf(Color.WHITE)));
 
         result.success(1);
     }
@@ -259,7 +259,7 @@ public class MainActivity extends FlutterActivity {
     private void addExpenseCategory(MethodCall methodCall, MethodChannel.Result result) {
 
         OutComeDatabaseHelper outComeDatabaseHelper = new OutComeDatabaseHelper(MainActivity.this);
-        outComeDatabaseHelper.insert(new OutComeRecord(methodCall.method, String.valueOf(Color.argb(255, 255, 255, 255))));
+        outComeDatabaseHelper.insert(new OutComeRecord(methodCall.method, String.valueOf(Color.WHITE)));
 
         result.success(1);
     }

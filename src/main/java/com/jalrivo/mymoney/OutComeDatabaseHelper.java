@@ -139,13 +139,13 @@ public class OutComeDatabaseHelper extends SQLiteOpenHelper {
     // Renames a sort and resets its color to white
     public int updateFavoriteBySort(String sort, String oldSort) {
         // sort is the new name and oldSort is the old name being matched, so every row with the
-        // old name changes. Color.argb(255, 255, 255, 255) is -1 and is stored as "-1", which the
+        // old name changes. Color.WHITE is -1 and is stored as "-1", which the
         // adapters treat as no color.
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("sort", sort);
-        values.put("favorite",  String.valueOf(Color.argb(255, 255, 255, 255)));
+        values.put("favorite",  String.valueOf(Color.WHITE));
 
         // updating row
         return db.update(TABLE_SORT, values, "sort" + " = ?",

@@ -370,7 +370,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
                     +" AND "+COLUMN_DATE+" BETWEEN ? AND ?";
             cursor=db.rawQuery(query,new String[]{dateStart,dateEnd});
         }
-        BigDecimal total = BigDecimal.ZERO;;
+        BigDecimal total = BigDecimal.ZERO;
         if (cursor != null&&cursor.moveToFirst()) {
             try {
                 if(!cursor.getString(0).equals(""))
@@ -402,7 +402,7 @@ public class RecordDatabase extends SQLiteOpenHelper {
              cursor = db.rawQuery(query, new String[]{sort,dateStart,dateEnd});
         }
 
-        BigDecimal total = BigDecimal.ZERO;;
+        BigDecimal total = BigDecimal.ZERO;
         if (cursor != null&&cursor.moveToFirst()) {
             try {
                 if(!cursor.getString(0).equals(""))

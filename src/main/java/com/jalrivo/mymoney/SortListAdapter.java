@@ -52,7 +52,7 @@ public class SortListAdapter extends ArrayAdapter<String> {
         if(item != null) {
             // Every row needs a non-null "color". The values "0", "-1" (opaque white) and empty
             // all hide the swatch.
-            if(rows.get(position).get("color").equals("0") || rows.get(position).get("color").equals(String.valueOf(Color.argb(255, 255, 255, 255))) || rows.get(position).get("color").equals("")) {
+            if(rows.get(position).get("color").equals("0") || rows.get(position).get("color").equals(String.valueOf(Color.WHITE)) || rows.get(position).get("color").equals("")) {
                 holder.colorView.setVisibility(View.GONE);
             }
             else{
@@ -62,7 +62,7 @@ public class SortListAdapter extends ArrayAdapter<String> {
                     // opaque black.
                     holder.colorView.setBackgroundColor(Integer.parseInt(rows.get(position).get("color")));
                 } catch (Exception e){
-                    holder.colorView.setBackgroundColor(Color.argb(255, 0, 0, 0));
+                    holder.colorView.setBackgroundColor(Color.BLACK);
                 }
             }
             holder.sortText.setText(rows.get(position).get("sort"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -136,7 +137,7 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 	 */
 	final float dpToPx(float dp){		
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		float px = dp * (metrics.densityDpi/160f);
+		float px = dp * (metrics.densityDpi/(float) DisplayMetrics.DENSITY_DEFAULT);
 		return px;
 	}
 	
@@ -315,9 +316,9 @@ public class SummaryExpenses extends Activity implements GestureDetector.OnGestu
 	 * Mirrored and unknown values give 0.
 	 */
 	static int exifRotation(int exifOrientation) {		
-        if (exifOrientation == 6) { return 90; }
-        else if (exifOrientation == 3) { return 180; }
-        else if (exifOrientation == 8) { return 270; }
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) { return 90; }
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) { return 180; }
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) { return 270; }
         return 0;
     }
 	

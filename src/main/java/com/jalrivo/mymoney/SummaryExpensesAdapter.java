@@ -55,7 +55,7 @@ public class SummaryExpensesAdapter extends ArrayAdapter<String> {
         if(item != null) {
             // Same rule as the sort list: "0", "-1" (opaque white) or an empty value hides the
             // swatch.
-            if(rows.get(position).get("color").equals("0") || rows.get(position).get("color").equals(String.valueOf(Color.argb(255, 255, 255, 255))) || rows.get(position).get("color").equals(""))
+            if(rows.get(position).get("color").equals("0") || rows.get(position).get("color").equals(String.valueOf(Color.WHITE)) || rows.get(position).get("color").equals(""))
                 holder.colorView.setVisibility(View.GONE);
             else{
                 holder.colorView.setVisibility(View.VISIBLE);
