@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import math.expression.parser.ExpressionParser;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -79,7 +79,7 @@ public class BuildExpenses extends Activity {
      */
     private void calculate() {
         try {
-            calcInput = String.valueOf((new ExpressionParser(calcInput)).parse().evaluate());
+            calcInput = String.valueOf(new ExpressionBuilder(calcInput).build().evaluate());
             resultView.setText(calcInput);
             lastValidInput = calcInput;
         } catch (Exception e) {

@@ -29,8 +29,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
-import math.expression.parser.ExpressionTree;
-import math.expression.parser.ExpressionParser;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -78,10 +77,8 @@ public class EditExpenses extends Activity {
 	 * evaluation error the input falls back to the last good result, not to the text that failed.
 	 */
 	private void calculate() {
-		ExpressionParser expressionParser = new ExpressionParser(expression);
-		ExpressionTree expressions = expressionParser.parse();
 		try {
-			expression = String.valueOf(expressions.evaluate());
+			expression = String.valueOf(new ExpressionBuilder(expression).build().evaluate());
 			resultText.setText(expression);
 			lastExpression = expression;
 		} catch (Exception e) {

@@ -27,8 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import math.expression.parser.ExpressionParser;
-import math.expression.parser.ExpressionTree;
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -274,15 +273,10 @@ public class Transfer extends Activity{
 	
 	/*===== 表達式評估 =====*/
 	private void evaluate() {
-		ExpressionParser simpleHtmlExp = new ExpressionParser(expression);
-		ExpressionTree tree;
-		
-		tree = simpleHtmlExp.parse();
-
 		try {
 			// The result replaces the expression, so further keys append to it. lastResult
 			// remembers it as the fallback.
-			expression = String.valueOf(tree.evaluate());
+			expression = String.valueOf(new ExpressionBuilder(expression).build().evaluate());
 			display.setText(expression);
 			lastResult = expression;
 		} catch (Exception e) {
